@@ -1,0 +1,59 @@
+/*
+ * Shows a change-password form whose heading and submit button are labelled from the translation
+ * table for the saved language, and on submit checks that both the password and confirm fields are
+ * filled before showing the progress overlay.
+ */
+package com.melvador.kalyan777
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.melvador.kalyan777.utils.LanguageData
+
+class MMAPPSPassword : BaseActivity() {
+    private val sessionManager= SessionManager(AppContext.context)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_password)
+        val changepasstext=findViewById<TextView>(R.id.changepasstext)
+        val btn = findViewById<Button>(R.id.submit)
+        changepasstext.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("Change Password")]
+        btn.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("Submit")]
+        val progress = findViewById<RelativeLayout>(R.id.progress)
+        // Kept so the click lambdas can pass the activity to Toast without qualifying this.
+        val activity = this
+        findViewById<ImageView>(R.id.back).setOnClickListener {
+            if (Build.VERSION.SDK_INT >= 33) {
+onBackPressedDispatcher.onBackPressed()
+} else { // Earlier versions
+        @Suppress("DEPRECATION")
+        onBackPressed()
+           }
+       }
+        val user=findViewById<EditText>(R.id.user)
+        val email=findViewById<EditText>(R.id.email)
+        btn.setOnClickListener {
+
+            // Checks run in order and stop at the first empty field, so if both fields are empty
+            // only the password toast appears; only emptiness is checked here.
+            if (user.getText().toString().length == 0) {
+                Toast.makeText(activity, "Fill Password", Toast.LENGTH_SHORT).show()
+            }
+            else if (email.getText().toString().length == 0) {
+                Toast.makeText(activity, "Fill Confirm Password", Toast.LENGTH_SHORT).show()
+            }
+            else {
+                progress.visibility=View.VISIBLE
+
+                val token = sessionManager.token
+                val username = sessionManager.username
+            }
+        }
+    }
+}
