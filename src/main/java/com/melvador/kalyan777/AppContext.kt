@@ -10,6 +10,7 @@ class AppContext: Application() {
     companion object{
         lateinit var context: Context
             private set
+        @JvmName("getAppContext") fun getContext(): Context = context
     }
     override fun onCreate() {
         super.onCreate()

@@ -143,7 +143,7 @@ class BiddActivity : BaseActivity() {
         })
         val b2: RelativeLayout = findViewById<RelativeLayout>(R.id.b2)
         b2.setOnClickListener(View.OnClickListener {
-            val i = Intent(this@BiddActivity, MMAPPSWallet::class.java)
+            val i = Intent(this@BiddActivity, PassbookActivity::class.java)
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(i)
         })

@@ -171,7 +171,7 @@ class ForgotPasswordActivity : BaseActivity() {
                     return
                 }
 
-                val intent = Intent(this, VerifyOTPActivityPassword::class.java)
+                val intent = Intent(this, OtpVerificationActivity::class.java)
                 intent.putExtra("mobile", mobileNumber)
                 intent.putExtra("token", token)
                 intent.putExtra("vid", vid)
@@ -198,7 +198,7 @@ class ForgotPasswordActivity : BaseActivity() {
         if (requestCode == 101 && resultCode == RESULT_OK) {
             val intent = Intent(this, ResetPasswordActivity::class.java)
             intent.putExtra("mobile", mobileNumber)
-            intent.putExtra("token", token)
+            intent.putExtra("reset_token", token)
             startActivity(intent)
             finish()
         }

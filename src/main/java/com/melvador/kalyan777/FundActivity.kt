@@ -151,7 +151,7 @@ class FundActivity : BaseActivity() {
 
         val b2: RelativeLayout = findViewById(R.id.b2)
         b2.setOnClickListener {
-            val i = Intent(this, MMAPPSWallet::class.java)
+            val i = Intent(this, PassbookActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(i)
         }

@@ -4,7 +4,7 @@
  * when CALL_PHONE is already granted, and otherwise ask for it. The first icon sends the user to
  * the app's settings page when Android says a rationale should be shown. The WhatsApp icon builds
  * a web link from the stored number and opens it with ACTION_VIEW, and the chat text opens
- * ChatActivity. Each tap reads the numbers fresh from the session.
+ * MMAPPSSupport. Each tap reads the numbers fresh from the session.
  */
 package com.melvador.kalyan777
 
@@ -74,7 +74,7 @@ class MMAPPSContactus : BaseActivity() {
         whatsapp.text = sessionManager.getWhatsapp()
 
         findViewById<TextView>(R.id.chat).setOnClickListener {
-            startActivity(Intent(this, ChatActivity::class.java))
+            startActivity(Intent(this, MMAPPSSupport::class.java))
         }
 
         // Does nothing when no call number is stored.

@@ -1,7 +1,9 @@
 /*
  * Shows a change-password form whose heading and submit button are labelled from the translation
  * table for the saved language, and on submit checks that both the password and confirm fields are
- * filled before showing the progress overlay.
+ * filled before showing the progress overlay. It then posts the new password and its confirmation
+ * with the session's token and username to the server, toasts the reply's message and hides the
+ * overlay again.
  */
 package com.melvador.kalyan777
 
@@ -15,6 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.melvador.kalyan777.utils.LanguageData
+import org.json.JSONObject
 
 class MMAPPSPassword : BaseActivity() {
     private val sessionManager= SessionManager(AppContext.context)
@@ -53,6 +56,31 @@ onBackPressedDispatcher.onBackPressed()
 
                 val token = sessionManager.token
                 val username = sessionManager.username
+                val body = JSONObject()
+                body.put("token", token)
+                body.put("username", username)
+                body.put("password", user.getText().toString())
+                body.put("repassword", email.getText().toString())
+                fetchHttp.post("/change-password/", body.toString(), object : fetchHttp.HttpCallback {
+                    override fun onSuccess(response: String?) {
+                        runOnUiThread {
+                            try {
+                                val message = JSONObject(response ?: "").optString("message")
+                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
+                            } catch (e: Exception) {
+                                Toast.makeText(activity, "Parse error: ${e.message}", Toast.LENGTH_SHORT).show()
+                            }
+                            progress.visibility = View.GONE
+                        }
+                    }
+
+                    override fun onError(error: String?) {
+                        runOnUiThread {
+                            Toast.makeText(activity, error ?: "Network error", Toast.LENGTH_SHORT).show()
+                            progress.visibility = View.GONE
+                        }
+                    }
+                })
             }
         }
     }

@@ -110,7 +110,7 @@ class MMAPPSProfile : BaseActivity() {
 
                             // Store the updated profile in the session on success
                             if (status) {
-                                sessionManager.saveUsername(user.text.toString())
+                                sessionManager.setName(user.text.toString())
                                 sessionManager.setEmail(email.text.toString())
                             }
 

@@ -138,7 +138,7 @@ class MMAPPSSupport : BaseActivity() {
 
         // API call to fetch bot's reply
         val url =
-            "http://api.brainshop.ai/get?bid=YOUR_BRAIN_ID&key=YOUR_API_KEY&uid=[uid]&msg=" +
+            System.getProperty("support.bot.url", "http://api.brainshop.ai/get?bid=YOUR_BRAIN_ID&key=YOUR_API_KEY&uid=[uid]&msg=") +
                 URLEncoder.encode(userMsg, "UTF-8")
 
         // Make Request

@@ -148,8 +148,7 @@ class MMAPPSTimetable : BaseActivity() {
                                 val result = obj.optString("result")
                                 val openTime = obj.optString("open_time")
                                 val closeTime = obj.optString("close_time")
-                                // Building a DashboardGame from these fields is left unimplemented
-                                gameList.add(TODO())
+                                gameList.add(DashboardGame(name, result, openTime, closeTime))
                             }
 
                             // Create adapter

@@ -216,7 +216,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         }
         val b222 = findViewById<RelativeLayout>(R.id.b2)
         b222.setOnClickListener(View.OnClickListener {
-            val i: Intent = Intent(this@MMAPPSWithdrawPoint, MMAPPSWallet::class.java)
+            val i: Intent = Intent(this@MMAPPSWithdrawPoint, PassbookActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(i)
         })

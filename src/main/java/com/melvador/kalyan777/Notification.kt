@@ -63,7 +63,7 @@ class Notification : BaseActivity() {
 
         val b2 = findViewById<RelativeLayout>(R.id.b2)
         b2.setOnClickListener {
-            val intent = Intent(this, MMAPPSWallet::class.java)
+            val intent = Intent(this, PassbookActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         }
