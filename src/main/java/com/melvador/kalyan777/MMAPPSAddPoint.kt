@@ -34,6 +34,8 @@ class MMAPPSAddPoint : BaseActivity() {
         GetSession.loginGo(this, this)
 
         progress = findViewById(R.id.progress)
+        // Pay and PayUpiGateway leave the overlay up after a failed request: a tap clears it.
+        progress!!.setOnClickListener { progress!!.visibility = View.GONE }
         val amount = findViewById<EditText>(R.id.amount)
         findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
         findViewById<Button>(R.id.submit).setOnClickListener {

@@ -89,7 +89,7 @@ class MMAPPSSupport : BaseActivity() {
         userMsgEdt!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             // Fires on each selection change, including the initial placeholder and the reset
             // below; both land on "Select Query" and are ignored.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, i: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, i: Int, id: Long) {
                 val selectedQuestion = parent.selectedItem.toString()
                 if (selectedQuestion != "Select Query") {
                     // Resetting to position 0 afterwards lets the same question be picked again,
