@@ -3,7 +3,7 @@
  * answering the calls under /api/native plus the support bot's GET /get?...&msg=. State lives in
  * memory, seeded from seed.json at start. OTPs are printed on this console as the SMS service's
  * stand-in ("OTP for <mobile>: <code>"); payments are a plain stand-in: an order is marked paid by
- * POST /api/native/confirm-payment/ {oid} (or the button on GET /pay/<id>).
+ * POST /api/native/confirm-payment/ {oid}.
  * Settings may be patched for tests with POST /api/native/admin/settings {"payment_route": "gateway", ...}.
  * Usage: node stubs/server/server.js [port]   (port 0 or absent = a free port)
  */
@@ -80,6 +80,12 @@ function newOrder(b, route) {
     return { order: o };
 }
 
+// The UPI pairs and the upi:// link an order is paid through.
+function upiLink(o) {
+    const params = { am: String(o.amount), pa: settings.upi_pa, pn: settings.upi_pn, tn: 'Add points ' + o.id };
+    return { params, link: 'upi://pay?' + querystring.stringify({ ...params, cu: 'INR', tr: o.id }) };
+}
+
 function checkPassword(p, rp) {
     if (!p || p !== rp) return 'Passwords do not match';
     if (p.length < 6) return 'Password must be at least 6 characters';
@@ -97,6 +103,8 @@ const routes = {
     '/send-otp': (b) => {
         if (!b.mobile || !b.pass) return { success: false, value: [{ value: 'Fill all the fields' }] };
         if (byLogin(b.mobile)) return { success: false, value: [{ value: 'Mobile number already registered' }] };
+        const err = checkPassword(b.pass, b.pass);
+        if (err) return { success: false, value: [{ value: err }] };
         const code = otp();
         pending[b.mobile] = { name: b.name || '', pass: b.pass, otp: code };
         console.log('OTP for ' + b.mobile + ': ' + code);
@@ -244,18 +252,17 @@ const routes = {
         return error || { value: [{ value: { id: order.id } }] };
     },
 
-    '/initiate-gateway-payment': (b, ctx) => {
+    '/initiate-gateway-payment': (b) => {
         const { order, error } = newOrder(b, 'gateway');
         if (error) return error;
         return { status: 'success', request: { order_id: order.id, amount: String(order.amount) },
-            response: { data: { order_id: order.id, paymentUrl: 'http://127.0.0.1:' + ctx.port + '/pay/' + order.id } } };
+            response: { data: { order_id: order.id, paymentUrl: upiLink(order).link } } };
     },
 
     '/initiate-upi-gateway': (b) => {
         const { order, error } = newOrder(b, 'upigateway');
         if (error) return error;
-        const params = { am: String(order.amount), pa: settings.upi_pa, pn: settings.upi_pn, tn: 'Add points ' + order.id };
-        const link = 'upi://pay?' + querystring.stringify({ ...params, cu: 'INR', tr: order.id });
+        const { params, link } = upiLink(order);
         return { status: 'success', oid: order.id, params,
             payment_urls: { gpay: link, phonepe: link, paytm: link, navi: link + '&lun=1', other: link } };
     },
@@ -287,14 +294,6 @@ function bot(q) {
     return { cnt: hit ? hit.a : seed.default_answer };
 }
 
-function payPage(id) {
-    const o = orders.find((x) => x.id === id);
-    if (!o) return '<p>Order not found</p>';
-    return '<html><body><h3>Payment stand-in</h3><p>Order ' + o.id + ': &#8377;' + o.amount + '</p>'
-        + '<form method="post" action="/api/native/confirm-payment/"><input type="hidden" name="oid" value="'
-        + o.id + '"><button type="submit">Pay</button></form></body></html>';
-}
-
 const server = http.createServer((req, res) => {
     let raw = '';
     req.on('data', (c) => { raw += c; });
@@ -304,16 +303,15 @@ const server = http.createServer((req, res) => {
         let b = {};
         if (/x-www-form-urlencoded/.test(req.headers['content-type'] || '')) b = querystring.parse(raw);
         else { try { b = JSON.parse(raw || '{}') || {}; } catch (e) { b = {}; } }
-        const ctx = { req, port: server.address().port, cookie: null };
-        let out, type = 'application/json', code = 200;
+        const ctx = { req, cookie: null };
+        let out, code = 200;
         if (path === '/get') out = bot(u.query);
-        else if (path.startsWith('/pay/')) { out = payPage(path.slice(5)); type = 'text/html'; }
         else if (path.startsWith('/api/native') && routes[path.slice(11)]) out = routes[path.slice(11)](b, ctx);
         else { code = 404; out = { status: 'error', message: 'Not found' }; }
-        const headers = { 'Content-Type': type };
+        const headers = { 'Content-Type': 'application/json' };
         if (ctx.cookie) headers['Set-Cookie'] = ctx.cookie;
         res.writeHead(code, headers);
-        res.end(typeof out === 'string' ? out : JSON.stringify(out));
+        res.end(JSON.stringify(out));
     });
 });
 

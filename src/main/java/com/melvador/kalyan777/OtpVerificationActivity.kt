@@ -2,8 +2,8 @@
  * OTP screen for two flows, told apart by the "is_registration" extra. Registration (from
  * RegisterActivity): the code is verified, the reply's session is saved and MainActivity opens in a
  * fresh task. Password reset (started for a result by ForgotPasswordActivity): the code is verified
- * without cookies together with vid and vtoken, and RESULT_OK hands back the "token" extra as
- * "reset_token". A wrong code shows the server's message.
+ * without cookies together with vid and vtoken, and ends with RESULT_OK. A wrong code shows the
+ * server's message.
  */
 package com.melvador.kalyan777
 
@@ -25,7 +25,6 @@ class OtpVerificationActivity : BaseActivity() {
 
         val mobile = intent.getStringExtra("mobile") ?: ""
         val isRegistration = intent.getBooleanExtra("is_registration", false)
-        val resetToken = intent.getStringExtra("token")
 
         findViewById<TextView>(R.id.otpmobile).text = mobile
         val otp = findViewById<EditText>(R.id.otp)
@@ -62,9 +61,7 @@ class OtpVerificationActivity : BaseActivity() {
                                     i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                     startActivity(i)
                                 } else {
-                                    val data = Intent()
-                                    data.putExtra("reset_token", resetToken)
-                                    setResult(RESULT_OK, data)
+                                    setResult(RESULT_OK)
                                 }
                                 finish()
                             } else {

@@ -147,12 +147,16 @@ class AuthTest {
         Backend.waitFor { Backend.toast() == "Mobile number already registered" }
 
         val mobile = Backend.newMobile()
+        type(reg, R.id.number to mobile, click = R.id.gologinn)
+        Backend.waitFor { Backend.toast() == "Password must be at least 6 characters" }
+        assertFalse(Backend.console.any { mobile in it })
+
         ShadowLog.clear()
-        type(reg, R.id.number to "+91$mobile", click = R.id.gologinn)
+        type(reg, R.id.number to "+91$mobile", R.id.password to "abcd12", click = R.id.gologinn)
         assertEquals(mobile, reg.findViewById<EditText>(R.id.number).text.toString())
         val otp = waitNext(reg)
         assertEquals(OtpVerificationActivity::class.java.name, otp.screen())
-        assertEquals(listOf(mobile, "Test User", "abcd"), listOf("mobile", "name", "password").map { otp.getStringExtra(it) })
+        assertEquals(listOf(mobile, "Test User", "abcd12"), listOf("mobile", "name", "password").map { otp.getStringExtra(it) })
         assertTrue(otp.getBooleanExtra("is_registration", false))
         assertTrue(otp.getStringExtra("response_data")!!.contains("\"isotp\":true"))
         assertTrue(reg.isFinishing)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 object Backend {
-    private val console = CopyOnWriteArrayList<String>()
+    val console = CopyOnWriteArrayList<String>()
     val url: String by lazy {
         val p = ProcessBuilder("node", "stubs/server/server.js", "0").redirectErrorStream(true).start()
         Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })

@@ -3,7 +3,6 @@ package com.melvador.kalyan777
 
 import android.app.Activity
 import android.content.Context
-import android.widget.Spinner
 import android.widget.TextView
 import com.melvador.kalyan777.utils.LanguageData
 import com.melvador.kalyan777.utils.Settings
@@ -86,32 +85,23 @@ class CoreTest {
         assertFalse(session.isLoggedIn)
         assertEquals("1", session.userId)
 
-        Backend.login("9000000001", "demo1234")
+        Backend.login(Backend.register())
         shadowOf(app).clearNextStartedActivities()
         session.wallet = "stale"
         screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         GetSession.sessioncheck(screen, screen)
         Backend.waitFor { session.wallet != "stale" }
-        assertTrue(session.wallet.toInt() >= 0)
+        assertEquals("0", session.wallet)
         assertTrue(session.isLoggedIn)
         assertNull(Backend.next(screen))
     }
 
     @Test
-    fun settingsReachTheScreensAndCallbackRunsOnFailure() {
+    fun settingsAreStoredAndCallbackRunsOnFailure() {
         var done = false
         Settings.fetch { done = true }
         Backend.waitFor { done }
-        session.isLoggedIn = true
-        val contact = Robolectric.buildActivity(MMAPPSContactus::class.java).setup().get()
-        assertEquals("9000000000", contact.findViewById<TextView>(R.id.call).text.toString())
-        assertEquals(session.whatsapp, contact.findViewById<TextView>(R.id.whatsapp).text.toString())
-        val withdraw = Robolectric.buildActivity(MMAPPSWithdrawPoint::class.java).setup().get()
-        assertEquals("Min ₹500", withdraw.findViewById<TextView>(R.id.textmini).text.toString())
-        assertEquals("Max ₹50000", withdraw.findViewById<TextView>(R.id.textmax).text.toString())
-        val support = Robolectric.buildActivity(MMAPPSSupport::class.java).setup().get()
-        val questions = support.findViewById<Spinner>(R.id.idEdtMessage).adapter
-        assertTrue((0 until questions.count).map { questions.getItem(it) }.contains("How do I withdraw?"))
+        assertEquals(listOf("00:00", "23:59", "Demo Merchant"), listOf(session.wopen, session.wclose, session.upiPn))
 
         done = false
         System.setProperty("api.base.url", "http://127.0.0.1:1/api/native")

@@ -4,6 +4,7 @@ package com.melvador.kalyan777
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -16,6 +17,7 @@ import com.melvador.kalyan777.utils.Settings
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,12 +121,12 @@ class FundsTest {
         seedLogin()
         fetchSettings()
         val w = open(MMAPPSWithdrawPoint::class.java)
-        assertTrue(rows(w).size >= 2)
+        assertEquals(2, rows(w).size)
         while (Backend.next(w) != null) Unit
         w.findViewById<View>(R.id.b2).performClick()
         assertEquals(PassbookActivity::class.java.name, Backend.next(w).component!!.className)
-        assertEquals(listOf("Min ₹500", "Max ₹50000", "10:00 AM", "06:00 PM"), listOf(R.id.textmini, R.id.textmax, R.id.amm, R.id.nnn).map { text(w, it) })
-        assertEquals("Withdrawals are closed now. Please try again during withdraw hours.", text(w, R.id.withdrawoff))
+        assertEquals(listOf("Min ₹500", "Max ₹50000", "12:00 AM", "11:59 PM"), listOf(R.id.textmini, R.id.textmax, R.id.amm, R.id.nnn).map { text(w, it) })
+        assertEquals("Withdraw requests are taken between 12:00 AM and 11:59 PM; outside those hours withdrawals are closed.", text(w, R.id.withdrawoff))
         assertEquals("Withdrawals are sent to the payout details saved in your profile.", text(w, R.id.mtextt))
         val overlay = w.findViewById<View>(R.id.withdraws)
         w.findViewById<CheckBox>(R.id.checked).performClick()
@@ -209,7 +211,7 @@ class FundsTest {
 
     @Test
     fun paymentNumbersAreCheckedSavedAndUsedByWithdraw() {
-        fundedUser(1500)
+        fundedUser(1000)
         fetchSettings()
         val w = open(MMAPPSWithdrawPoint::class.java)
         for ((card, method) in listOf(R.id.card5 to 3, R.id.card6 to 2, R.id.card7 to 1)) {
@@ -227,6 +229,7 @@ class FundsTest {
             p.findViewById<View>(R.id.submit).performClick()
             Backend.waitFor { Backend.next(p)?.component?.className == MMAPPSWithdrawPoint::class.java.name }
             assertEquals("987654321$method", text(Robolectric.buildActivity(MMAPPSPaymentPage::class.java, page).setup().get(), R.id.name))
+            if (method == 3) continue // the first withdraw test's path
             withdraw(w, "500", method)
             Backend.waitFor { Backend.toast() == "Withdrawal submitted" }
         }
@@ -236,15 +239,19 @@ class FundsTest {
     @Test
     fun passbookListsTheTransactionsAndRotates() {
         seedLogin()
-        val p = open(PassbookActivity::class.java)
-        Backend.waitFor { p.findViewById<RecyclerView>(R.id.recycler_view).adapter != null }
-        val r = rows(p)
-        assertTrue(r.size >= 2)
-        assertTrue(r.contains("withdraw | ₹500 | Withdraw to bank | Before ₹1000   After ₹1000 | 2026-12-18 09:30"))
-        val rotate = p.findViewById<View>(R.id.rotate_button)
-        rotate.performClick()
+        val screen = Robolectric.buildActivity(PassbookActivity::class.java).setup()
+        val p = screen.get()
+        val row = "withdraw | ₹500 | Withdraw to bank | Before ₹1000   After ₹1000 | 2026-12-18 09:30"
+        assertEquals(11, rows(p).size)
+        assertTrue(rows(p).contains(row))
+        p.findViewById<View>(R.id.rotate_button).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.requestedOrientation)
-        rotate.performClick()
+        // the device turns
+        screen.configurationChange(Configuration(p.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertSame(p, screen.get())
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.requestedOrientation)
+        assertEquals(11, rows(p).size)
+        p.findViewById<View>(R.id.rotate_button).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.requestedOrientation)
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -99,17 +100,28 @@ class PaymentTest {
     }
 
     @Test
-    fun gatewayRouteOpensTheGatewayUrlInTheInstalledApps() {
+    fun gatewayRoutePaysThroughTheInstalledAppsAndShowsTheOutcome() {
         installApp("com.phonepe.app")
         installApp("net.one97.paytm")
         val a = addPoints("gateway", "250")
         val (request, target) = started(a)
         assertEquals("com.phonepe.app", target.`package`)
-        assertEquals("${Backend.url}/pay/${MMAPPSAddPoint.atransID}", target.dataString)
-        val more = request.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { (it as Intent).`package` }
-        assertEquals(listOf("net.one97.paytm"), more)
-        assertEquals("250", MMAPPSAddPoint.aamount)
+        val uri = target.data!!
+        assertEquals(listOf("upi", "250", MMAPPSAddPoint.atransID), listOf(uri.scheme, uri.getQueryParameter("am"), uri.getQueryParameter("tr")))
+        val more = request.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { (it as Intent).`package` to it.data }
+        assertEquals(listOf("net.one97.paytm" to uri), more)
         assertEquals(View.GONE, a.findViewById<View>(R.id.progress).visibility)
+
+        Backend.call("/confirm-payment/", JSONObject().put("oid", MMAPPSAddPoint.atransID))
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("response", "txnId=7&Status=SUCCESS"))
+        val status = a.findViewById<TextView>(R.id.paystatus)
+        assertEquals("Payment of ₹250 successful (ID ${MMAPPSAddPoint.atransID})", status.text.toString())
+        val list = Robolectric.buildActivity(PassbookActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+        Backend.waitFor { list.adapter != null && list.childCount == 1 }
+        assertEquals("deposit ₹250", listOf(R.id.pb_type, R.id.pb_amount).joinToString(" ") { list.getChildAt(0).findViewById<TextView>(it).text })
+
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("response", "txnId=8&Status=FAILURE"))
+        assertEquals("Payment failed or cancelled (ID ${MMAPPSAddPoint.atransID})", status.text.toString())
     }
 
     private fun chooserRows(): LinearLayout {
