@@ -142,7 +142,7 @@ class MMAPPSSupport : BaseActivity() {
                 URLEncoder.encode(userMsg, "UTF-8")
 
         // Make Request
-        val queue = Volley.newRequestQueue(this)
+        val queue = mRequestQueue!!
         // The question is UTF-8 URL-encoded into the query string, e.g. "my bet" goes out as
         // msg=my+bet. Volley parses the reply as a JSONObject and runs one callback on the main
         // thread.

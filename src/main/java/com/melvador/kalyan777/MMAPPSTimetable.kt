@@ -70,8 +70,8 @@ class MMAPPSTimetable : BaseActivity() {
             val runnable = object : Runnable {
                 var index = 0
                 // Each tick greys every cell, highlights the one at index, advances index with
-                // wraparound and reschedules itself 300 ms later. With 9 cells the highlight runs
-                // 0 through 8, then back to 0.
+                // wraparound and reschedules itself 300 ms later, until the screen is destroyed.
+                // With 9 cells the highlight runs 0 through 8, then back to 0.
                 override fun run() {
                     // Reset all to default color
                     for (i in 0 until count) {
@@ -85,7 +85,7 @@ class MMAPPSTimetable : BaseActivity() {
 
                     // Move to next
                     index = (index + 1) % count
-                    handler.postDelayed(this, 300) // Speed
+                    if (!isDestroyed) handler.postDelayed(this, 300) // Speed
                 }
             }
             handler.post(runnable)

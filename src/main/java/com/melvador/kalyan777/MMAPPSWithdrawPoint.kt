@@ -280,12 +280,12 @@ class MMAPPSWithdrawPoint : BaseActivity() {
             val ss = sessionManager.maxwithdraw
             // Both limits are inclusive: an amount equal to minwithdraw or maxwithdraw passes. The
             // same session values are shown as "Min ₹…" and "Max ₹…" above.
-            if (amount.toInt() < s) {
+            if (amount.toDouble() < s) {
                 Toast.makeText(this@MMAPPSWithdrawPoint, "Minimum Point Withdraw is $s Rs", Toast.LENGTH_SHORT).show()
                 progress.visibility = View.GONE
                 return@OnClickListener
             }
-            if (amount.toInt() > ss) {
+            if (amount.toDouble() > ss) {
                 Toast.makeText(this@MMAPPSWithdrawPoint, "Maximum Point Withdraw is $ss Rs", Toast.LENGTH_SHORT).show()
                 progress.visibility = View.GONE
                 return@OnClickListener
@@ -469,6 +469,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                     ).show()
                 }
             } catch (e1: ParseException) {
+                progress.visibility = View.GONE
                 Log.d("Error", "Process Error")
             }
         })

@@ -57,10 +57,10 @@ class NoInternetActivity : AppCompatActivity() {
 
     // Auto-exit once internet returns
     private fun registerNetworkCallback() {
-        // Only INTERNET is requested, so the callback can fire for a network that the retry check
-        // would still reject.
+        // INTERNET and VALIDATED are requested, the same pair that the retry check wants.
         val request = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
             .build()
 
         val callback = object :

@@ -9,6 +9,7 @@
 package com.melvador.kalyan777
 
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -40,7 +41,8 @@ class PassbookActivity : BaseActivity() {
     private lateinit var sessionManager: SessionManager
     var progressBar: RelativeLayout? = null
     /**
-     * Starts as true, so the first tap on the rotate button asks for landscape.
+     * Set in onCreate from the screen's orientation, so the first tap on the rotate button asks for
+     * the other one, also when the screen is rebuilt in landscape.
      */
     private var isPortrait = true
     init {
@@ -89,11 +91,13 @@ class PassbookActivity : BaseActivity() {
                 current.setBackgroundColor(Color.parseColor("#F9AF29"))
                 // Move to next index
                 currentIndex = (currentIndex + 1) % totalCells
-                // Reposting itself keeps the highlight moving every 300 ms.
-                handler.postDelayed(this, delay)
+                // Reposting itself keeps the highlight moving every 300 ms, until the screen is
+                // destroyed.
+                if (!isDestroyed) handler.postDelayed(this, delay)
             }
         }
         handler.post(loaderRunnable)
+        isPortrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
         rotateButton.setOnClickListener {
             if (isPortrait) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

@@ -63,8 +63,8 @@ class PayGateway(
                         val result = JSONObject(response?:"")
                         Log.d("API_CALL", "Payment info updated successfully")
 
-                        // Any status other than "success" ends with no toast and no chooser. A
-                        // missing status key throws and shows the invalid-response toast.
+                        // Any status other than "success" shows the server's message and no
+                        // chooser. A missing status key throws and shows the invalid-response toast.
                         if(result.getString("status")=="success"){
                             // The expected shape is
                             // {"status":"success","request":{...},"response":{"data":{"order_id":...,"paymentUrl":...}}}.
@@ -86,6 +86,9 @@ class PayGateway(
                                     Log.e("API_CALL", "JSON parse error", e)
                                 }
                             }
+                        } else activity.runOnUiThread {
+                            Toast.makeText(activity, result.optString("message"), Toast.LENGTH_SHORT).show()
+                            activity.findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
                         }
                     } catch (e: Exception) {
                         Log.e("API_CALL", "Response parse error", e)
@@ -154,16 +157,17 @@ class PayGateway(
             val packageManager = activity.packageManager
             val baseIntent = Intent(Intent.ACTION_VIEW, uri)
 
-            // Keeps the order of allowedPackages, so the first installed one becomes the chooser's
-            // main target. An installed app is included whether or not it handles this URI.
+            // Keeps the order of allowedPackages, so the first installed one that handles this URI
+            // becomes the chooser's main target.
             val targetIntents = allowedPackages.filter { isAppInstalled(it,activity) }
             .map { Intent(baseIntent).apply {
                 setPackage(it)
-            } }
+            } }.filter { packageManager.queryIntentActivities(it, 0).isNotEmpty() }
 
-            // Returning here leaves the progress overlay as it is.
+            // Returning here hides the progress overlay.
             if (targetIntents.isEmpty()) {
                 Toast.makeText(activity, "No supported UPI app found", Toast.LENGTH_SHORT).show()
+                activity.findViewById<RelativeLayout>(R.id.progress).visibility = View.GONE
                 return
             }
 

@@ -303,9 +303,8 @@ class PayUpiGateway(private val activity: Activity,private var querypairs: JSONO
         fetchHttp.get("/webview-payment-response/", object : fetchHttp.HttpCallback {
             override fun onSuccess(response: String?) {
                 // The status is parsed on the callback's thread, and only the UI changes run on
-                // the main thread.
-                val jsonObject = JSONObject(response)
-                val result = jsonObject.getString("status")
+                // the main thread. A reply that is not JSON or has no status counts as "".
+                val result = try { JSONObject(response ?: "").optString("status") } catch (e: JSONException) { "" }
                 activity.runOnUiThread {
 
                     when (result) {

@@ -40,7 +40,7 @@ class webactivity : BaseActivity() {
         // Every 300 ms the runnable sets all cells to the base color, paints the cell at index
         // with the highlight color and advances index modulo childCount. With 4 children the
         // highlight moves 0, 1, 2, 3, 0. It reposts itself each time, so the single post below
-        // starts an endless cycle.
+        // starts a cycle that ends when the screen is destroyed.
         val runnable: Runnable = object : Runnable {
             var index: Int = 0
 
@@ -50,7 +50,7 @@ class webactivity : BaseActivity() {
                 }
                 gridLayout.getChildAt(index).setBackgroundColor(Color.parseColor("#F9AF29"))
                 index = (index + 1) % childCount
-                handler.postDelayed(this, 300)
+                if (!isDestroyed) handler.postDelayed(this, 300)
             }
         }
         handler.post(runnable)
@@ -105,9 +105,9 @@ class webactivity : BaseActivity() {
     
     var footer = document.querySelector('footer');
     if (footer) footer.style.display = 'none';
-    document.body.style.width = 'calc(100vw - 5px) !important';
-    document.body.style.margin = '0 auto !important';
-    document.body.style.overflowX = 'hidden !important';
+    document.body.style.setProperty('width', 'calc(100vw - 5px)', 'important');
+    document.body.style.setProperty('margin', '0 auto', 'important');
+    document.body.style.setProperty('overflow-x', 'hidden', 'important');
 })();"""
                 // The script runs asynchronously and the null callback discards its result, so the
                 // view is revealed without waiting for the script to finish.
@@ -146,10 +146,10 @@ class webactivity : BaseActivity() {
         if (intent.getStringExtra("gamename").isNullOrEmpty()) return
         try {
             val gameName: String? = intent.getStringExtra("gamename")
-            // The name is encoded with URLEncoder's form encoding, so a space becomes "+": "Day
-            // Night" yields .../pana/Day+Night.
+            // The name is encoded with URLEncoder, and its "+" for a space becomes the path's
+            // "%20": "Day Night" yields .../pana/Day%20Night.
             val fullUrl: String = "https://charts.example/chart/pana/" +
-                    URLEncoder.encode(gameName, StandardCharsets.UTF_8.toString())
+                    URLEncoder.encode(gameName, StandardCharsets.UTF_8.toString()).replace("+", "%20")
             webView.loadUrl(fullUrl)
             Log.d("DebugLog", "Loading URL: $fullUrl")
         } catch (e: Exception) {

@@ -5,14 +5,20 @@
 package com.melvador.kalyan777
 
 import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.EditText
+import android.widget.GridLayout
 import android.widget.TextView
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -79,4 +85,14 @@ object Backend {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** Destroys the screen: its loader grid is painted no more after that. */
+    fun loaderStopsWith(screen: ActivityController<out Activity>) {
+        val cells = screen.get().findViewById<GridLayout>(R.id.loaderGrid).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        cells.forEach { it.setBackgroundColor(Color.WHITE) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(cells.all { (it.background as ColorDrawable).color == Color.WHITE })
+    }
 }

@@ -253,5 +253,10 @@ class FundsTest {
         assertEquals(11, rows(p).size)
         p.findViewById<View>(R.id.rotate_button).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.requestedOrientation)
+        // rebuilt in landscape, the screen's first tap asks for portrait
+        RuntimeEnvironment.setQualifiers("+land")
+        screen.recreate().get().findViewById<View>(R.id.rotate_button).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().requestedOrientation)
+        Backend.loaderStopsWith(screen)
     }
 }

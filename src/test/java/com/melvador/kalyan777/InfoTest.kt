@@ -117,7 +117,8 @@ class InfoTest {
     @Test
     fun timetableListsTheGames() {
         Backend.login("9000000001", "demo1234")
-        val a = Robolectric.buildActivity(MMAPPSTimetable::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MMAPPSTimetable::class.java).setup()
+        val a = screen.get()
         val rv = a.findViewById<RecyclerView>(R.id.recycler_view)
         Backend.waitFor { rv.adapter != null }
         assertEquals(View.GONE, a.findViewById<View>(R.id.progress).visibility)
@@ -125,6 +126,7 @@ class InfoTest {
         val rows = rv.rows(R.id.chart_cell1, R.id.chart_cell2, R.id.chart_cell3)
         assertEquals(listOf("SUNRISE MORNING", "10:15 AM", "11:15 AM"), rows[0])
         assertEquals(listOf("CITY DAY", "11:35 AM", "12:35 PM"), rows[1])
+        Backend.loaderStopsWith(screen)
     }
 
     @Test
@@ -157,9 +159,10 @@ class InfoTest {
 
     @Test
     fun chartPageLoadsAndHandsUpiLinksToAnApp() {
-        val a = Robolectric.buildActivity(webactivity::class.java, Intent().putExtra("gamename", "Day Night")).setup().get()
+        val screen = Robolectric.buildActivity(webactivity::class.java, Intent().putExtra("gamename", "Day Night")).setup()
+        val a = screen.get()
         val web = a.findViewById<WebView>(R.id.webVieww)
-        assertEquals("https://charts.example/chart/pana/Day+Night", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://charts.example/chart/pana/Day%20Night", shadowOf(web).lastLoadedUrl)
         val client = shadowOf(web).webViewClient
         fun open(url: String) = client.shouldOverrideUrlLoading(web, Proxy.newProxyInstance(javaClass.classLoader,
             arrayOf(WebResourceRequest::class.java)) { _, m, _ -> if (m.name == "getUrl") Uri.parse(url) else null } as WebResourceRequest)
@@ -177,6 +180,7 @@ class InfoTest {
 
         val none = Robolectric.buildActivity(webactivity::class.java).setup().get()
         assertNull(shadowOf(none.findViewById<WebView>(R.id.webVieww)).lastLoadedUrl)
+        Backend.loaderStopsWith(screen)
     }
 
     @Test

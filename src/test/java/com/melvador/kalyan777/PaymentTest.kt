@@ -14,6 +14,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -36,6 +38,7 @@ class PaymentTest {
     @After
     fun restoreRoute() {
         Backend.call("/admin/settings", JSONObject().put("payment_route", "upi"))
+        Backend.use()
     }
 
     // A UPI app on the device: its package, with an activity that opens upi:// links.
@@ -101,6 +104,8 @@ class PaymentTest {
 
     @Test
     fun gatewayRoutePaysThroughTheInstalledAppsAndShowsTheOutcome() {
+        // Google Pay is installed but opens no upi:// link: the chooser leaves it out
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.apps.nbu.paisa.user" })
         installApp("com.phonepe.app")
         installApp("net.one97.paytm")
         val a = addPoints("gateway", "250")
@@ -179,5 +184,20 @@ class PaymentTest {
         assertEquals(5, retries)
         assertEquals(View.GONE, checking.findViewById<View>(R.id.payment_success).visibility)
         assertEquals("0", walletOnServer())
+    }
+
+    @Test
+    fun checkingSheetClosesOnAnEmptyStatusReply() {
+        installApp("com.phonepe.app")
+        addPoints("upigateway", "400")
+        val rows = chooserRows()
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        empty.createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+        empty.start()
+        System.setProperty("api.base.url", "http://127.0.0.1:${empty.address.port}")
+        rows.getChildAt(0).performClick()
+        val checking = ShadowDialog.getLatestDialog()
+        Backend.waitFor { !checking.isShowing }
+        empty.stop(0)
     }
 }
