@@ -43,26 +43,26 @@ class BiddActivity : BaseActivity() {
         GetSession.loginGo(this, this)
 
 
-        // A missing id in activity_bidd makes findViewById return null, and the cast to TextView
-        // then throws.
-        texttt = findViewById<View>(R.id.texttt) as TextView
-        bidtext = findViewById<View>(R.id.bidtext) as TextView
-        bidtext1 = findViewById<View>(R.id.bidtext1) as TextView
+        // A missing id in activity_bidd makes findViewById return null, and the !! below then
+        // throws.
+        texttt = findViewById<TextView>(R.id.texttt)
+        bidtext = findViewById<TextView>(R.id.bidtext)
+        bidtext1 = findViewById<TextView>(R.id.bidtext1)
 
-        wintext = findViewById<View>(R.id.wintext) as TextView
-        wintext2 = findViewById<View>(R.id.wintext2) as TextView
+        wintext = findViewById<TextView>(R.id.wintext)
+        wintext2 = findViewById<TextView>(R.id.wintext2)
 
-        starbidtext = findViewById<View>(R.id.starbidtext) as TextView
-        starbidtext2 = findViewById<View>(R.id.starbidtext2) as TextView
+        starbidtext = findViewById<TextView>(R.id.starbidtext)
+        starbidtext2 = findViewById<TextView>(R.id.starbidtext2)
 
-        galibidtext = findViewById<View>(R.id.galibidtext) as TextView
-        galibidtext2 = findViewById<View>(R.id.galibidtext2) as TextView
+        galibidtext = findViewById<TextView>(R.id.galibidtext)
+        galibidtext2 = findViewById<TextView>(R.id.galibidtext2)
 
-        starwintextt = findViewById<View>(R.id.starwintextt) as TextView
-        starwintext2 = findViewById<View>(R.id.starwintext2) as TextView
+        starwintextt = findViewById<TextView>(R.id.starwintextt)
+        starwintext2 = findViewById<TextView>(R.id.starwintext2)
 
-        withtext3 = findViewById<View>(R.id.withtext3) as TextView
-        galiwin = findViewById<View>(R.id.galiwin) as TextView
+        withtext3 = findViewById<TextView>(R.id.withtext3)
+        galiwin = findViewById<TextView>(R.id.galiwin)
 
         // Row 0 holds the English keys and each other row a language. The session value is parsed
         // as an integer row index, so it must be a whole number within the table's rows.
@@ -73,18 +73,18 @@ class BiddActivity : BaseActivity() {
         // Find the key's column in row 0, then read that column in the language row. For example,
         // with lang 2 and "My Bids" at column 7, the text is olanguage[2][7]. Every key must
         // appear in row 0, since indexOf returns -1 otherwise.
-        texttt!!.setText(olanguage[lang][olanguage[0].indexOf("My Bids")].toString())
-        bidtext!!.setText(olanguage[lang][olanguage[0].indexOf("Bid History")].toString())
-        bidtext1!!.setText(olanguage[lang][olanguage[0].indexOf("You can view market bid history")].toString())
-        withtext3!!.setText(olanguage[lang][olanguage[0].indexOf("Wining History")].toString())
-        wintext2!!.setText(olanguage[lang][olanguage[0].indexOf("You can view your market win history")].toString())
-        starbidtext!!.setText(olanguage[lang][olanguage[0].indexOf("Starline Bid History")].toString())
-        starbidtext2!!.setText(olanguage[lang][olanguage[0].indexOf("You can view your market starline bid history")].toString())
-        galibidtext!!.setText(olanguage[lang][olanguage[0].indexOf("Gali Bid History")].toString())
-        galibidtext2!!.setText(olanguage[lang][olanguage[0].indexOf("You can view your market gali bid history")].toString())
+        texttt!!.setText(olanguage[lang][olanguage[0].indexOf("My Bids")])
+        bidtext!!.setText(olanguage[lang][olanguage[0].indexOf("Bid History")])
+        bidtext1!!.setText(olanguage[lang][olanguage[0].indexOf("You can view market bid history")])
+        withtext3!!.setText(olanguage[lang][olanguage[0].indexOf("Wining History")])
+        wintext2!!.setText(olanguage[lang][olanguage[0].indexOf("You can view your market win history")])
+        starbidtext!!.setText(olanguage[lang][olanguage[0].indexOf("Starline Bid History")])
+        starbidtext2!!.setText(olanguage[lang][olanguage[0].indexOf("You can view your market starline bid history")])
+        galibidtext!!.setText(olanguage[lang][olanguage[0].indexOf("Gali Bid History")])
+        galibidtext2!!.setText(olanguage[lang][olanguage[0].indexOf("You can view your market gali bid history")])
         // Two separately translated entries are joined with a space.
-        starwintextt!!.setText(olanguage[lang][olanguage[0].indexOf("Starline")].toString() + " " + olanguage[lang][olanguage[0].indexOf("Win History")].toString())
-        galiwin!!.setText(olanguage[lang][olanguage[0].indexOf("Galidesawar")].toString() + " " + olanguage[lang][olanguage[0].indexOf("Win History")].toString())
+        starwintextt!!.setText(olanguage[lang][olanguage[0].indexOf("Starline")] + " " + olanguage[lang][olanguage[0].indexOf("Win History")])
+        galiwin!!.setText(olanguage[lang][olanguage[0].indexOf("Galidesawar")] + " " + olanguage[lang][olanguage[0].indexOf("Win History")])
 
 
 

@@ -44,19 +44,19 @@ class FundActivity : BaseActivity() {
 
         GetSession.loginGo(this, this)
 
-        // The cast throws if an id is missing from activity_activityfund or names a view that is
-        // not a TextView.
-        texttt = findViewById<View>(R.id.texttt) as TextView
-        addhistoryy = findViewById<View>(R.id.addhistoryy) as TextView
-        addhistoryy2 = findViewById<View>(R.id.addhistoryy2) as TextView
-        withtext = findViewById<View>(R.id.withtext) as TextView
-        withtext2 = findViewById<View>(R.id.withtext2) as TextView
-        withtext3 = findViewById<View>(R.id.withtext3) as TextView
-        withtext4 = findViewById<View>(R.id.withtext4) as TextView
-        addbanktext = findViewById<View>(R.id.addbanktext) as TextView
-        addbanktext2 = findViewById<View>(R.id.addbanktext2) as TextView
-        addfundtext2 = findViewById<View>(R.id.addfundtext2) as TextView
-        addfundtext = findViewById<View>(R.id.addfundtext) as TextView
+        // An id missing from activity_activityfund leaves its field null for the !! below to throw
+        // on, and one that names a view that is not a TextView throws here.
+        texttt = findViewById<TextView>(R.id.texttt)
+        addhistoryy = findViewById<TextView>(R.id.addhistoryy)
+        addhistoryy2 = findViewById<TextView>(R.id.addhistoryy2)
+        withtext = findViewById<TextView>(R.id.withtext)
+        withtext2 = findViewById<TextView>(R.id.withtext2)
+        withtext3 = findViewById<TextView>(R.id.withtext3)
+        withtext4 = findViewById<TextView>(R.id.withtext4)
+        addbanktext = findViewById<TextView>(R.id.addbanktext)
+        addbanktext2 = findViewById<TextView>(R.id.addbanktext2)
+        addfundtext2 = findViewById<TextView>(R.id.addfundtext2)
+        addfundtext = findViewById<TextView>(R.id.addfundtext)
 
 
         val oLanguages = LanguageData.oLanguages
@@ -65,20 +65,19 @@ class FundActivity : BaseActivity() {
         val session = sessionManager.language.toInt()
 
         // Each label is found by its English text in row 0 and shown in the chosen language's row
-        texttt!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("Funds")])
+        texttt!!.setText(oLanguages[session][oLanguages[0].indexOf("Funds")])
         // If a phrase is absent from row 0, indexOf returns -1 and the array access throws, so
-        // each English key must match row 0 exactly; the leading empty string turns the entry into
-        // a String.
-        addhistoryy!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("Add History")])
-        addhistoryy2!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("you can check your add fund history")])
-        withtext!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("Withdraw Funds")])
-        withtext2!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("you can add withdraw winnings")])
-        withtext3!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("Withdraw History")])
-        withtext4!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("you can check your withdraw history")])
-        addbanktext!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("Add Bank Details")])
-        addbanktext2!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("Add your bank details for withdraw")])
-        addfundtext2!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("you can add fund to your wallet")])
-        addfundtext!!.setText("" + oLanguages[session][listOf(*oLanguages[0]).indexOf("Add Fund")])
+        // each English key must match row 0 exactly.
+        addhistoryy!!.setText(oLanguages[session][oLanguages[0].indexOf("Add History")])
+        addhistoryy2!!.setText(oLanguages[session][oLanguages[0].indexOf("you can check your add fund history")])
+        withtext!!.setText(oLanguages[session][oLanguages[0].indexOf("Withdraw Funds")])
+        withtext2!!.setText(oLanguages[session][oLanguages[0].indexOf("you can add withdraw winnings")])
+        withtext3!!.setText(oLanguages[session][oLanguages[0].indexOf("Withdraw History")])
+        withtext4!!.setText(oLanguages[session][oLanguages[0].indexOf("you can check your withdraw history")])
+        addbanktext!!.setText(oLanguages[session][oLanguages[0].indexOf("Add Bank Details")])
+        addbanktext2!!.setText(oLanguages[session][oLanguages[0].indexOf("Add your bank details for withdraw")])
+        addfundtext2!!.setText(oLanguages[session][oLanguages[0].indexOf("you can add fund to your wallet")])
+        addfundtext!!.setText(oLanguages[session][oLanguages[0].indexOf("Add Fund")])
 
         val withdrawh: CardView = findViewById(R.id.with)
         // Withdraw and deposit history share the FundHistory screen and differ only in the type

@@ -65,12 +65,12 @@ class LoginActivity : BaseActivity() {
             // chosen row supplies the translation. For example, with language "2" and "Login" in
             // column 5, the text becomes languages[2][5]. Each key must appear in row 0 exactly as
             // written.
-            textView3.text = "" + languages[language][languages[0].indexOf("Login")]
-            textView1.text = "" + languages[language][languages[0].indexOf("Sign in your account")]
-            textView4.text = "" + languages[language][languages[0].indexOf("Please login to enter in a app")]
-            textView2.text = "" + languages[language][languages[0].indexOf("Don't have an acount ? Sign Up")]
-            signOut.text = "" + languages[language][languages[0].indexOf("Login")]
-            textView6.text = "" + languages[language][languages[0].indexOf("Forget Password")]
+            textView3.text = languages[language][languages[0].indexOf("Login")]
+            textView1.text = languages[language][languages[0].indexOf("Sign in your account")]
+            textView4.text = languages[language][languages[0].indexOf("Please login to enter in a app")]
+            textView2.text = languages[language][languages[0].indexOf("Don't have an acount ? Sign Up")]
+            signOut.text = languages[language][languages[0].indexOf("Login")]
+            textView6.text = languages[language][languages[0].indexOf("Forget Password")]
         }
 
         // This check comes after relabelling, so a logged-in user leaves before initViews ever

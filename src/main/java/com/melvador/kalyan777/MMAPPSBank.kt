@@ -38,10 +38,10 @@ class MMAPPSBank : BaseActivity() {
         val btn = findViewById<AppCompatButton>(R.id.submit)
 
         // Labels are looked up by their English text in the first language row
-        banktext.text = "${LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("BANK")]}"
+        banktext.text = LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("BANK")]
         // Same lookup as the line above. If the English key is not in row 0, indexOf returns -1
         // and the index access throws, so every key used here must exist in that row.
-        btn.text = "${LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Save Details")]}"
+        btn.text = LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Save Details")]
 
         // On API 33 and above the back arrow goes through onBackPressedDispatcher. Older versions
         // call onBackPressed directly.
@@ -61,11 +61,11 @@ class MMAPPSBank : BaseActivity() {
 
         // A field is prefilled only when its stored value is non-empty, otherwise it keeps the
         // layout's own content. accountname takes getBankname and account2 takes getBaccount1.
-        if (!sessionManager.getBankname().isNullOrEmpty()) accountname.setText("${sessionManager.getBankname()}")
-        if (!sessionManager.getBaccount().isNullOrEmpty()) account1.setText("${sessionManager.getBaccount()}")
-        if (!sessionManager.getBaccount1().isNullOrEmpty()) account2.setText("${sessionManager.getBaccount1()}")
-        if (!sessionManager.getBbranch().isNullOrEmpty()) branchaddress.setText("${sessionManager.getBbranch()}")
-        if (!sessionManager.getBifsc().isNullOrEmpty()) ifsc.setText("${sessionManager.getBifsc()}")
+        if (!sessionManager.getBankname().isNullOrEmpty()) accountname.setText(sessionManager.getBankname())
+        if (!sessionManager.getBaccount().isNullOrEmpty()) account1.setText(sessionManager.getBaccount())
+        if (!sessionManager.getBaccount1().isNullOrEmpty()) account2.setText(sessionManager.getBaccount1())
+        if (!sessionManager.getBbranch().isNullOrEmpty()) branchaddress.setText(sessionManager.getBbranch())
+        if (!sessionManager.getBifsc().isNullOrEmpty()) ifsc.setText(sessionManager.getBifsc())
 
         btn.setOnClickListener {
 

@@ -46,14 +46,14 @@ class MMAPPSContactus : BaseActivity() {
 
         // Labels are looked up by their English text in the first language row
         whatsapptext.text =
-            "${LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Whatsapp")]}"
+            LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Whatsapp")]
         // Both contact headings use the same "Contact Us" key.
         contactusstext2.text =
-            "${LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Contact Us")]}"
+            LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Contact Us")]
         contactusstext.text =
-            "${LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Contact Us")]}"
+            LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Contact Us")]
         mnobiletxt.text =
-            "${LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Mobile No.")]}"
+            LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Mobile No.")]
 
         findViewById<RelativeLayout>(R.id.back).setOnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

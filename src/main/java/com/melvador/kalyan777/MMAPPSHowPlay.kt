@@ -38,10 +38,10 @@ class MMAPPSHowPlay : BaseActivity() {
        // 0. With language "2", the text is oLanguages[2][i], where i is the position of "How To
        // Play" in oLanguages[0]. A non-numeric language throws NumberFormatException, and a key
        // absent from row 0 gives index -1, which throws on the array access.
-       howtoplaytext.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("How To Play")]
-        submit1.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("How to Deposit Video")]
-        submit2.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("How to withdraw video")]
-        submit3.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("How to play Game video")]
+       howtoplaytext.text = LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][LanguageData.oLanguages[0].indexOf("How To Play")]
+        submit1.text = LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][LanguageData.oLanguages[0].indexOf("How to Deposit Video")]
+        submit2.text = LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][LanguageData.oLanguages[0].indexOf("How to withdraw video")]
+        submit3.text = LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][LanguageData.oLanguages[0].indexOf("How to play Game video")]
         // API 33 and later send the press through the back dispatcher so registered callbacks run;
         // older levels use the deprecated onBackPressed.
         findViewById<ImageView>(R.id.back).setOnClickListener {

@@ -26,8 +26,8 @@ class MMAPPSPassword : BaseActivity() {
         setContentView(R.layout.activity_password)
         val changepasstext=findViewById<TextView>(R.id.changepasstext)
         val btn = findViewById<Button>(R.id.submit)
-        changepasstext.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("Change Password")]
-        btn.text = "" + LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][listOf(*LanguageData.oLanguages[0]).indexOf("Submit")]
+        changepasstext.text = LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][LanguageData.oLanguages[0].indexOf("Change Password")]
+        btn.text = LanguageData.oLanguages[Integer.parseInt(sessionManager.language)][LanguageData.oLanguages[0].indexOf("Submit")]
         val progress = findViewById<RelativeLayout>(R.id.progress)
         // Kept so the click lambdas can pass the activity to Toast without qualifying this.
         val activity = this

@@ -24,8 +24,8 @@ class MMAPPSProfile : BaseActivity() {
 
         // Row 0 of oLanguages holds the key labels. The column where "My Profile" sits there is
         // read from the row picked by the stored language number.
-        myprofiletext.text=""+LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].toList().indexOf("My Profile")]
-        btn.text=""+LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].toList().indexOf("Submit")]
+        myprofiletext.text=LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("My Profile")]
+        btn.text=LanguageData.oLanguages[sessionManager.getLanguage().toInt()][LanguageData.oLanguages[0].indexOf("Submit")]
 
         val progress = findViewById<RelativeLayout>(R.id.progress)
         // Back navigation

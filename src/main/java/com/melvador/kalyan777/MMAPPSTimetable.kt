@@ -46,10 +46,10 @@ class MMAPPSTimetable : BaseActivity() {
         // column, and the current language's row supplies the text there. E.g. with "Time table"
         // at column 5 and language 2, the header shows languageData[2][5]. A label missing from
         // row 0 gives -1 and an index exception.
-        timetabletxt.setText("${languageData[currentLanguage][languageData[0].toList().indexOf("Time table")]}")
-        panels.setText("${languageData[currentLanguage][languageData[0].toList().indexOf("Close time")]}")
-        jodis.setText("${languageData[currentLanguage][languageData[0].toList().indexOf("Open Time")]}")
-        gamename.setText("${languageData[currentLanguage][languageData[0].toList().indexOf("Game Name")]}")
+        timetabletxt.setText(languageData[currentLanguage][languageData[0].indexOf("Time table")])
+        panels.setText(languageData[currentLanguage][languageData[0].indexOf("Close time")])
+        jodis.setText(languageData[currentLanguage][languageData[0].indexOf("Open Time")])
+        gamename.setText(languageData[currentLanguage][languageData[0].indexOf("Game Name")])
 
 
 

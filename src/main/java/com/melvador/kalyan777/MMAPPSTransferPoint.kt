@@ -22,9 +22,7 @@ class MMAPPSTransferPoint : BaseActivity() {
         val languageData = LanguageData.oLanguages
         val currentLanguage = sessionManager.language.toInt()
         textnotice.setText(
-            "${
-                languageData[currentLanguage][languageData[0].toList().indexOf("Notice Board")]
-            }"
+            languageData[currentLanguage][languageData[0].indexOf("Notice Board")]
         )
 
         val backButton = findViewById<ImageView>(R.id.back)

@@ -1,6 +1,5 @@
 package com.melvador.kalyan777
 
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -61,8 +60,8 @@ class MMAPPSWithdrawPoint : BaseActivity() {
      * must be checked again to reopen it. Otherwise back leaves the screen normally.
      */
     override fun onBackPressed() {
-        withdraws = findViewById<View>(R.id.withdraws) as RelativeLayout
-        val checkBox: CheckBox = findViewById<View>(R.id.checked) as CheckBox
+        withdraws = findViewById<RelativeLayout>(R.id.withdraws)
+        val checkBox: CheckBox = findViewById<CheckBox>(R.id.checked)
         if (withdraws!!.visibility == View.VISIBLE) {
             checkBox.isChecked = false
             withdraws!!.visibility = View.GONE
@@ -73,7 +72,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_point)
-        GetSession.loginGo(this@MMAPPSWithdrawPoint as Activity,this)
+        GetSession.loginGo(this,this)
         val text = findViewById<TextView>(R.id.mtextt)
         // textNotes must hold a JSON object. The "withdrawal" key is optional; without it the
         // scrolling text keeps its layout default.
@@ -100,13 +99,13 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         val oLanguages = LanguageData.oLanguages
         // Row 0 of oLanguages holds the English keys. The key's index in that row picks the
         // column, and the stored language number picks the row to read the translated text from.
-        toolbar_title.text = ""+oLanguages[sessionManager.language.toInt()][oLanguages[0].toList().indexOf("Withdraw Points")]
-        phnpaytxt.text = ""+oLanguages[sessionManager.language.toInt()][oLanguages[0].toList().indexOf("Phone pay")]
-        withtext.text = ""+oLanguages[sessionManager.language.toInt()][oLanguages[0].toList().indexOf("For Withdraw Please Add Bank Details First")]
-        banktxt.text = ""+oLanguages[sessionManager.language.toInt()][oLanguages[0].toList().indexOf("BANK")]
-        gpaytxt.text = ""+oLanguages[sessionManager.language.toInt()][oLanguages[0].toList().indexOf("Google Pay")]
-        submit.text = ""+oLanguages[sessionManager.language.toInt()][oLanguages[0].toList().indexOf("Submit")]
-        paytmtxt.text = ""+oLanguages[sessionManager.language.toInt()][oLanguages[0].toList().indexOf("Paytm")]
+        toolbar_title.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Withdraw Points")]
+        phnpaytxt.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Phone pay")]
+        withtext.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("For Withdraw Please Add Bank Details First")]
+        banktxt.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("BANK")]
+        gpaytxt.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Google Pay")]
+        submit.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Submit")]
+        paytmtxt.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Paytm")]
         val Mini2 = sessionManager.minwithdraw.toString()
         val Max2 = sessionManager.maxwithdraw.toString()
         val ammm = sessionManager.withdrawtimestart.toString()
@@ -154,7 +153,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 onBackPressed()
             }
         }
-        withdraws = findViewById<View>(R.id.withdraws) as RelativeLayout
+        withdraws = findViewById<RelativeLayout>(R.id.withdraws)
         val btn_accept = findViewById<Button>(R.id.btn_accept)
         btn_accept.setOnClickListener(View.OnClickListener { withdraws!!.visibility = View.GONE })
         val point = findViewById<TextView>(R.id.pointss)
@@ -239,20 +238,20 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         // own content stays.
         if (!TextUtils.isEmpty(sessionManager.wterm)) {
             val wterms = findViewById<TextView>(R.id.tv_content)
-            wterms.text = Html.fromHtml("" + sessionManager.wterm)
+            wterms.text = Html.fromHtml(sessionManager.wterm)
         }
 
         with.text = "You can withdraw only $wbal"
         val card5 = findViewById<LinearLayout>(R.id.card5)
         card5.setOnClickListener(View.OnClickListener { card5() })
-        card6 = findViewById<View>(R.id.card6) as LinearLayout
+        card6 = findViewById<LinearLayout>(R.id.card6)
         card6!!.setOnClickListener(View.OnClickListener { card6() })
         val card7 = findViewById<LinearLayout>(R.id.card7)
         card7.setOnClickListener(View.OnClickListener { card7() })
         val card8 = findViewById<LinearLayout>(R.id.card8)
         card8.setOnClickListener(View.OnClickListener { card8() })
         val checkBox = findViewById<CheckBox>(R.id.checked)
-        val withdraws = findViewById<View>(R.id.withdraws) as RelativeLayout
+        val withdraws = findViewById<RelativeLayout>(R.id.withdraws)
         // Only checking the box shows the overlay. Unchecking it does not hide the overlay; the
         // accept button and back do that.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -474,8 +473,8 @@ class MMAPPSWithdrawPoint : BaseActivity() {
             }
         })
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-        val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this)
-          (mLayoutManager as LinearLayoutManager).orientation =
+        val mLayoutManager = LinearLayoutManager(this)
+          mLayoutManager.orientation =
                LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = mLayoutManager
             // The history list is requested once, when the screen is created. The progress overlay

@@ -34,11 +34,11 @@ class Notification : BaseActivity() {
         // Row 0 of oLanguages holds the English keys. A label is found by the key's index in row 0
         // and read from the row for the stored language. For example, language 2 reads
         // oLanguages[2][i], where row 0 has "Setting" at i.
-        galitxt.text = "${oLanguages[lang][oLanguages[0].indexOf("Gali Desawar Notification")]}"
-        starlinetxt.text = "${oLanguages[lang][oLanguages[0].indexOf("Starline Notification")]}"
-        maintext.text = "${oLanguages[lang][oLanguages[0].indexOf("Main Notification")]}"
-        notificationtxt.text = "${oLanguages[lang][oLanguages[0].indexOf("Notification Settings")]}"
-        settingtxt.text = "${oLanguages[lang][oLanguages[0].indexOf("Setting")]}"
+        galitxt.text = oLanguages[lang][oLanguages[0].indexOf("Gali Desawar Notification")]
+        starlinetxt.text = oLanguages[lang][oLanguages[0].indexOf("Starline Notification")]
+        maintext.text = oLanguages[lang][oLanguages[0].indexOf("Main Notification")]
+        notificationtxt.text = oLanguages[lang][oLanguages[0].indexOf("Notification Settings")]
+        settingtxt.text = oLanguages[lang][oLanguages[0].indexOf("Setting")]
 
         val b1 = findViewById<RelativeLayout>(R.id.b1)
         b1.setOnClickListener {

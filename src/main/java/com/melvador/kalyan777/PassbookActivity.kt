@@ -67,7 +67,7 @@ class PassbookActivity : BaseActivity() {
         // The position of "Passbook" in the first row picks the same column in the chosen row. For
         // example, if it sits at index 5 of row 0, oLanguages[5] is shown. The word must exist in
         // row 0, or indexOf gives -1.
-        txt.text = "" + oLanguages[defaultLanguage.indexOf("Passbook")]
+        txt.text = oLanguages[defaultLanguage.indexOf("Passbook")]
         progressBar = findViewById(R.id.progress)
         // Grid loader animation
         val grid = findViewById<GridLayout>(R.id.loaderGrid)

@@ -56,26 +56,26 @@ class RegisterActivity : BaseActivity() {
             if (register2 != null) {
                 // Row 0 of LanguageData holds the English strings. indexOf finds the column, and
                 // the same column in row pos holds the translation for the saved language.
-                register2.setText("" + LanguagesData[pos][LanguagesData[
+                register2.setText(LanguagesData[pos][LanguagesData[
                         0].indexOf("Registration")])
             }
             if (signuptxt != null) {
-                signuptxt.setText("" + LanguagesData[pos][LanguagesData[
+                signuptxt.setText(LanguagesData[pos][LanguagesData[
                         0].indexOf("Sign up your account")])
             }
             if (textregister != null) {
-                textregister.setText("" + LanguagesData[pos][LanguagesData[
+                textregister.setText(LanguagesData[pos][LanguagesData[
                         0].indexOf("Please Register to enter in a app")])
             }
             if (onee != null) {
-                onee.setText("" + LanguagesData[pos][LanguagesData[
+                onee.setText(LanguagesData[pos][LanguagesData[
                         0].indexOf("Already have an account? Log in")])
             }
 
             if (sendOtp is TextView) {
-                (sendOtp as TextView).setText("" + LanguagesData[pos][LanguagesData[0].indexOf("Register & login")])
+                sendOtp.setText(LanguagesData[pos][LanguagesData[0].indexOf("Register & login")])
             } else if (sendOtp is MaterialButton) {
-                (sendOtp as MaterialButton).setText("" + LanguagesData[pos][LanguagesData[0].indexOf("Register & login")])
+                sendOtp.setText(LanguagesData[pos][LanguagesData[0].indexOf("Register & login")])
             }
 
         }
