@@ -91,8 +91,8 @@ class BiddActivity : BaseActivity() {
         // Bid cards open MMAPPSHistory and win cards MMAPPSHistory1. Each passes a "types" code
         // (bid, sbid, gbid, winning, swinning, gwinning) and a "para" of "0" for the plain market
         // cards or "1" for the starline and gali cards.
-        val cc: CardView = findViewById<CardView>(R.id.Bidd)
-        cc.setOnClickListener(View.OnClickListener {
+        val bidHistory: CardView = findViewById<CardView>(R.id.Bidd)
+        bidHistory.setOnClickListener(View.OnClickListener {
             val i = Intent(this@BiddActivity, MMAPPSHistory::class.java)
             i.putExtra("type", "Bid History")
             i.putExtra("types", "bid")
@@ -147,8 +147,8 @@ class BiddActivity : BaseActivity() {
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(i)
         })
-        val hommm: CardView = findViewById<CardView>(R.id.homme)
-        hommm.setOnClickListener(View.OnClickListener {
+        val home: CardView = findViewById<CardView>(R.id.homme)
+        home.setOnClickListener(View.OnClickListener {
             val i = Intent(this@BiddActivity, MainActivity::class.java)
             // SINGLE_TOP lets an existing MainActivity receive the intent through onNewIntent
             // instead of being recreated, while CLEAR_TOP removes the screens above it.

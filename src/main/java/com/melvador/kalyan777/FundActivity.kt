@@ -62,22 +62,22 @@ class FundActivity : BaseActivity() {
         val oLanguages = LanguageData.oLanguages
         // The saved language becomes a row index into oLanguages; for example, a stored 1 picks
         // the second row, while row 0 also serves as the English lookup key.
-        val session = sessionManager.language.toInt()
+        val lang = sessionManager.language.toInt()
 
         // Each label is found by its English text in row 0 and shown in the chosen language's row
-        texttt!!.setText(oLanguages[session][oLanguages[0].indexOf("Funds")])
+        texttt!!.setText(oLanguages[lang][oLanguages[0].indexOf("Funds")])
         // If a phrase is absent from row 0, indexOf returns -1 and the array access throws, so
         // each English key must match row 0 exactly.
-        addhistoryy!!.setText(oLanguages[session][oLanguages[0].indexOf("Add History")])
-        addhistoryy2!!.setText(oLanguages[session][oLanguages[0].indexOf("you can check your add fund history")])
-        withtext!!.setText(oLanguages[session][oLanguages[0].indexOf("Withdraw Funds")])
-        withtext2!!.setText(oLanguages[session][oLanguages[0].indexOf("you can add withdraw winnings")])
-        withtext3!!.setText(oLanguages[session][oLanguages[0].indexOf("Withdraw History")])
-        withtext4!!.setText(oLanguages[session][oLanguages[0].indexOf("you can check your withdraw history")])
-        addbanktext!!.setText(oLanguages[session][oLanguages[0].indexOf("Add Bank Details")])
-        addbanktext2!!.setText(oLanguages[session][oLanguages[0].indexOf("Add your bank details for withdraw")])
-        addfundtext2!!.setText(oLanguages[session][oLanguages[0].indexOf("you can add fund to your wallet")])
-        addfundtext!!.setText(oLanguages[session][oLanguages[0].indexOf("Add Fund")])
+        addhistoryy!!.setText(oLanguages[lang][oLanguages[0].indexOf("Add History")])
+        addhistoryy2!!.setText(oLanguages[lang][oLanguages[0].indexOf("you can check your add fund history")])
+        withtext!!.setText(oLanguages[lang][oLanguages[0].indexOf("Withdraw Funds")])
+        withtext2!!.setText(oLanguages[lang][oLanguages[0].indexOf("you can add withdraw winnings")])
+        withtext3!!.setText(oLanguages[lang][oLanguages[0].indexOf("Withdraw History")])
+        withtext4!!.setText(oLanguages[lang][oLanguages[0].indexOf("you can check your withdraw history")])
+        addbanktext!!.setText(oLanguages[lang][oLanguages[0].indexOf("Add Bank Details")])
+        addbanktext2!!.setText(oLanguages[lang][oLanguages[0].indexOf("Add your bank details for withdraw")])
+        addfundtext2!!.setText(oLanguages[lang][oLanguages[0].indexOf("you can add fund to your wallet")])
+        addfundtext!!.setText(oLanguages[lang][oLanguages[0].indexOf("Add Fund")])
 
         val withdrawh: CardView = findViewById(R.id.with)
         // Withdraw and deposit history share the FundHistory screen and differ only in the type
@@ -91,8 +91,8 @@ class FundActivity : BaseActivity() {
             startActivity(i)
         }
 
-        val fund: CardView = findViewById(R.id.withdrawfund)
-        fund.setOnClickListener {
+        val withdrawFund: CardView = findViewById(R.id.withdrawfund)
+        withdrawFund.setOnClickListener {
             val i = Intent(this, MMAPPSWithdrawPoint::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(i)
@@ -105,8 +105,8 @@ class FundActivity : BaseActivity() {
             startActivity(i)
         }
 
-        val addhiss: CardView = findViewById(R.id.img8)
-        addhiss.setOnClickListener {
+        val addHistory: CardView = findViewById(R.id.img8)
+        addHistory.setOnClickListener {
             val i = Intent(this, FundHistory::class.java)
             i.putExtra("type", "Add Fund History")
             i.putExtra("types", "deposit")
@@ -115,8 +115,8 @@ class FundActivity : BaseActivity() {
             startActivity(i)
         }
 
-        val layout9: CardView = findViewById(R.id.bank)
-        layout9.setOnClickListener {
+        val bank: CardView = findViewById(R.id.bank)
+        bank.setOnClickListener {
             val i = Intent(this, MMAPPSBank::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(i)
@@ -155,8 +155,8 @@ class FundActivity : BaseActivity() {
             startActivity(i)
         }
 
-        val hommme: CardView = findViewById(R.id.homme)
-        hommme.setOnClickListener {
+        val home: CardView = findViewById(R.id.homme)
+        home.setOnClickListener {
             val i = Intent(this, MainActivity::class.java)
             // Adding SINGLE_TOP to CLEAR_TOP keeps an existing MainActivity instance and hands it
             // the intent instead of recreating it.

@@ -55,22 +55,22 @@ class LoginActivity : BaseActivity() {
             // must contain only digits for toInt to succeed.
             val language: Int = sessionManager.language.toInt()
             val languages = LanguageData.oLanguages
-            val textView1 = findViewById<TextView>(R.id.signintxt)
-            val textView2 = findViewById<TextView>(R.id.onee)
-            val textView3 = findViewById<TextView>(R.id.login2)
-            val textView4 = findViewById<TextView>(R.id.logintext)
-            val textView6 = findViewById<TextView>(R.id.forget_button)
-            val signOut = findViewById<Button>(R.id.send_otp_btn)
+            val signInText = findViewById<TextView>(R.id.signintxt)
+            val signUpLink = findViewById<TextView>(R.id.onee)
+            val loginTitle = findViewById<TextView>(R.id.login2)
+            val loginHint = findViewById<TextView>(R.id.logintext)
+            val forgetText = findViewById<TextView>(R.id.forget_button)
+            val loginButton = findViewById<Button>(R.id.send_otp_btn)
             // Row 0 of the table holds the English keys, so indexOf finds the column and the
             // chosen row supplies the translation. For example, with language "2" and "Login" in
             // column 5, the text becomes languages[2][5]. Each key must appear in row 0 exactly as
             // written.
-            textView3.text = languages[language][languages[0].indexOf("Login")]
-            textView1.text = languages[language][languages[0].indexOf("Sign in your account")]
-            textView4.text = languages[language][languages[0].indexOf("Please login to enter in a app")]
-            textView2.text = languages[language][languages[0].indexOf("Don't have an acount ? Sign Up")]
-            signOut.text = languages[language][languages[0].indexOf("Login")]
-            textView6.text = languages[language][languages[0].indexOf("Forget Password")]
+            loginTitle.text = languages[language][languages[0].indexOf("Login")]
+            signInText.text = languages[language][languages[0].indexOf("Sign in your account")]
+            loginHint.text = languages[language][languages[0].indexOf("Please login to enter in a app")]
+            signUpLink.text = languages[language][languages[0].indexOf("Don't have an acount ? Sign Up")]
+            loginButton.text = languages[language][languages[0].indexOf("Login")]
+            forgetText.text = languages[language][languages[0].indexOf("Forget Password")]
         }
 
         // This check comes after relabelling, so a logged-in user leaves before initViews ever

@@ -39,16 +39,16 @@ onBackPressedDispatcher.onBackPressed()
         onBackPressed()
            }
        }
-        val user=findViewById<EditText>(R.id.user)
-        val email=findViewById<EditText>(R.id.email)
+        val password=findViewById<EditText>(R.id.user)
+        val confirmPassword=findViewById<EditText>(R.id.email)
         btn.setOnClickListener {
 
             // Checks run in order and stop at the first empty field, so if both fields are empty
             // only the password toast appears; only emptiness is checked here.
-            if (user.getText().toString().length == 0) {
+            if (password.getText().toString().length == 0) {
                 Toast.makeText(activity, "Fill Password", Toast.LENGTH_SHORT).show()
             }
-            else if (email.getText().toString().length == 0) {
+            else if (confirmPassword.getText().toString().length == 0) {
                 Toast.makeText(activity, "Fill Confirm Password", Toast.LENGTH_SHORT).show()
             }
             else {
@@ -59,8 +59,8 @@ onBackPressedDispatcher.onBackPressed()
                 val body = JSONObject()
                 body.put("token", token)
                 body.put("username", username)
-                body.put("password", user.getText().toString())
-                body.put("repassword", email.getText().toString())
+                body.put("password", password.getText().toString())
+                body.put("repassword", confirmPassword.getText().toString())
                 fetchHttp.post("/change-password/", body.toString(), object : fetchHttp.HttpCallback {
                     override fun onSuccess(response: String?) {
                         runOnUiThread {

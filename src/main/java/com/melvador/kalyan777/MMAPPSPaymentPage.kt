@@ -77,16 +77,16 @@ class MMAPPSPaymentPage : BaseActivity() {
             phone = sessionManager.gpay
 
         }
-        val name = findViewById<TextView>(R.id.name)
-        name.setText(phone)
+        val number = findViewById<TextView>(R.id.name)
+        number.setText(phone)
 
         val btn = findViewById<Button>(R.id.submit)
         btn.setOnClickListener {
             // Length counts characters as shown, so "98765 4321" (ten characters with a space)
             // passes while a nine-digit number is rejected; there is no digit check.
-            if (name.text.toString().isEmpty()) {
+            if (number.text.toString().isEmpty()) {
                 Toast.makeText(this, "Fill Phone Number", Toast.LENGTH_SHORT).show()
-            }else if (name.text.length != 10) {
+            }else if (number.text.length != 10) {
                 Toast.makeText(this, "Invalid Phone Number", Toast.LENGTH_SHORT).show()
             }else {
 
@@ -101,7 +101,7 @@ class MMAPPSPaymentPage : BaseActivity() {
                     put("token",token)
                     put("username",username)
                     // With appid "2" the body becomes {token, username, phonepe: shown number}.
-                    put(field, name.getText())
+                    put(field, number.getText())
                 }
 
 
@@ -125,11 +125,11 @@ class MMAPPSPaymentPage : BaseActivity() {
                                     Toast.makeText(this@MMAPPSPaymentPage, "Payment Detail Saved Successfull.", Toast.LENGTH_SHORT).show()
                                 }
                                 if (field == "paytm"){
-                                    sessionManager.paytm= name.getText().toString()
+                                    sessionManager.paytm= number.getText().toString()
                                 }else if (field == "gpay"){
-                                    sessionManager.gPay= name.getText().toString()
+                                    sessionManager.gPay= number.getText().toString()
                                 }else if (field == "phonepe"){
-                                    sessionManager.phonePe= name.getText().toString()
+                                    sessionManager.phonePe= number.getText().toString()
                                 }
                                 val intent = Intent(activity, MMAPPSWithdrawPoint::class.java)
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -38,7 +38,7 @@ class MMAPPSSupport : BaseActivity() {
 
     // UI elements
     private var chatsRV: RecyclerView? = null // RecyclerView for displaying chat messages
-    private var userMsgEdt: Spinner? = null // Dropdown for selecting pre-defined queries
+    private var userMsgSpinner: Spinner? = null // Dropdown for selecting pre-defined queries
     private var mRequestQueue: RequestQueue? = null // Volley request queue
     private var messageModalArrayList: ArrayList<MessageModel>? =
         null // List to store chat messages
@@ -57,7 +57,7 @@ class MMAPPSSupport : BaseActivity() {
 
         // Setup UI Components
         chatsRV = findViewById(R.id.idRVChats)
-        userMsgEdt = findViewById(R.id.idEdtMessage)
+        userMsgSpinner = findViewById(R.id.idEdtMessage)
 
         // Setup Dropdown (stored questions)
         val sharedPref = getSharedPreferences("MMAPPSLogin", MODE_PRIVATE)
@@ -74,7 +74,7 @@ class MMAPPSSupport : BaseActivity() {
         val adapterSpinner =
             ArrayAdapter<String?>(this, android.R.layout.simple_spinner_item, listQuestions)
         adapterSpinner.setDropDownViewResource(R.layout.spinner_item_deisgn)
-        userMsgEdt!!.adapter = adapterSpinner
+        userMsgSpinner!!.adapter = adapterSpinner
 
         // Volley Service
         mRequestQueue = Volley.newRequestQueue(this)
@@ -86,7 +86,7 @@ class MMAPPSSupport : BaseActivity() {
 
         // On question selected from dropdown. Load answer
         Log.d("list is", listQuestions.toString())
-        userMsgEdt!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        userMsgSpinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             // Fires on each selection change, including the initial placeholder and the reset
             // below; both land on "Select Query" and are ignored.
             override fun onItemSelected(parent: AdapterView<*>, view: View?, i: Int, id: Long) {
@@ -97,7 +97,7 @@ class MMAPPSSupport : BaseActivity() {
                     sendMessage(parent.selectedItem.toString())
 
                     // Reset spinner selection
-                    userMsgEdt!!.setSelection(0)
+                    userMsgSpinner!!.setSelection(0)
                 }
             }
 

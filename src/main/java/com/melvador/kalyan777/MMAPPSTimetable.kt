@@ -102,7 +102,7 @@ class MMAPPSTimetable : BaseActivity() {
         val method = "/dashboard/"
         // The body is built by string interpolation; type and game are sent blank, and subdomain
         // comes from a string resource.
-        val trims = """
+        val requestBody = """
     {
         "username": "$username",
         "token": "$userToken",
@@ -112,7 +112,7 @@ class MMAPPSTimetable : BaseActivity() {
     }
 """.trimIndent()
 
-        fetchHttp.post(method, trims, object : fetchHttp.HttpCallback {
+        fetchHttp.post(method, requestBody, object : fetchHttp.HttpCallback {
             override fun onSuccess(response: String?) {
                 // Posted to the UI thread because the work touches views and shows toasts.
                 runOnUiThread {

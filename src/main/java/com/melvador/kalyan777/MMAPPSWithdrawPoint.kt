@@ -106,26 +106,26 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         gpaytxt.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Google Pay")]
         submit.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Submit")]
         paytmtxt.text = oLanguages[sessionManager.language.toInt()][oLanguages[0].indexOf("Paytm")]
-        val Mini2 = sessionManager.minwithdraw.toString()
-        val Max2 = sessionManager.maxwithdraw.toString()
-        val ammm = sessionManager.withdrawtimestart.toString()
-        val nnnn = sessionManager.withdrawtimeend.toString()
-        val withdrawofff = sessionManager.withdraw_off
-        textmini!!.text = "Min ₹$Mini2"
-        textmax!!.text = "Max ₹$Max2"
-        withdrawoff!!.text = withdrawofff
-        Log.d("aaaaaa","scdvevegg"+withdrawofff)
-        amm!!.text = ammm
-        nnn!!.text = nnnn
-        val imagewpp = findViewById<ImageView>(R.id.whatsapp_help)
-        imagewpp.setOnClickListener(View.OnClickListener {
+        val minWithdraw = sessionManager.minwithdraw.toString()
+        val maxWithdraw = sessionManager.maxwithdraw.toString()
+        val withdrawStart = sessionManager.withdrawtimestart.toString()
+        val withdrawEnd = sessionManager.withdrawtimeend.toString()
+        val withdrawOff = sessionManager.withdraw_off
+        textmini!!.text = "Min ₹$minWithdraw"
+        textmax!!.text = "Max ₹$maxWithdraw"
+        withdrawoff!!.text = withdrawOff
+        Log.d("aaaaaa","scdvevegg"+withdrawOff)
+        amm!!.text = withdrawStart
+        nnn!!.text = withdrawEnd
+        val whatsappHelp = findViewById<ImageView>(R.id.whatsapp_help)
+        whatsappHelp.setOnClickListener(View.OnClickListener {
             try {
-                val nameUs = sessionManager.name
+                val userName = sessionManager.name
                 val ucall = sessionManager.ucall
-                val mssage = "Hello, I want support.\n" + "My Name is " + nameUs + "\n My Number is " + ucall
+                val message = "Hello, I want support.\n" + "My Name is " + userName + "\n My Number is " + ucall
                 // The support number is prefixed with +91, and the message is URL-encoded as UTF-8
                 // so spaces and line breaks survive in the query string.
-                val uri = Uri.parse("https://api.whatsapp.com/send?phone=+91" + sessionManager.whatsapp + "&text=" + URLEncoder.encode(mssage, "UTF-8"))
+                val uri = Uri.parse("https://api.whatsapp.com/send?phone=+91" + sessionManager.whatsapp + "&text=" + URLEncoder.encode(message, "UTF-8"))
                 val sendIntent = Intent(Intent.ACTION_VIEW, uri)
                 val packageManager = packageManager
                 // The consumer WhatsApp package is preferred. If it is not found, the intent
@@ -182,14 +182,14 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         }
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         paymentSpinner.adapter = adapter
-        val b11 = findViewById<RelativeLayout>(R.id.b1)
-        b11.setOnClickListener(View.OnClickListener {
+        val b1 = findViewById<RelativeLayout>(R.id.b1)
+        b1.setOnClickListener(View.OnClickListener {
             val i: Intent = Intent(this@MMAPPSWithdrawPoint, BiddActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(i)
         })
-        val b333 = findViewById<RelativeLayout>(R.id.b3)
-        b333.setOnClickListener(View.OnClickListener {
+        val b3 = findViewById<RelativeLayout>(R.id.b3)
+        b3.setOnClickListener(View.OnClickListener {
             val i: Intent = Intent(this@MMAPPSWithdrawPoint, FundActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(i)
@@ -213,14 +213,14 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 Toast.makeText(this@MMAPPSWithdrawPoint, "WhatsApp is not installed or data is invalid.", Toast.LENGTH_SHORT).show()
             }
         }
-        val b222 = findViewById<RelativeLayout>(R.id.b2)
-        b222.setOnClickListener(View.OnClickListener {
+        val b2 = findViewById<RelativeLayout>(R.id.b2)
+        b2.setOnClickListener(View.OnClickListener {
             val i: Intent = Intent(this@MMAPPSWithdrawPoint, PassbookActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(i)
         })
-        val hommme = findViewById<CardView>(R.id.homme)
-        hommme.setOnClickListener(View.OnClickListener {
+        val home = findViewById<CardView>(R.id.homme)
+        home.setOnClickListener(View.OnClickListener {
             val i: Intent = Intent(this@MMAPPSWithdrawPoint, MainActivity::class.java)
             // SINGLE_TOP together with CLEAR_TOP reuses an existing MainActivity instance instead
             // of recreating it. The other navigation buttons use CLEAR_TOP alone.
@@ -229,7 +229,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         })
         val progress = findViewById<RelativeLayout>(R.id.progress)
         val token = sessionManager.token
-        val gse = sessionManager.username
+        val username = sessionManager.username
         sessionManager.notification2
         val with = findViewById<TextView>(R.id.with)
         val wbal = sessionManager.wallet.toString()
@@ -243,13 +243,13 @@ class MMAPPSWithdrawPoint : BaseActivity() {
 
         with.text = "You can withdraw only $wbal"
         val card5 = findViewById<LinearLayout>(R.id.card5)
-        card5.setOnClickListener(View.OnClickListener { card5() })
+        card5.setOnClickListener(View.OnClickListener { addPaytm() })
         card6 = findViewById<LinearLayout>(R.id.card6)
-        card6!!.setOnClickListener(View.OnClickListener { card6() })
+        card6!!.setOnClickListener(View.OnClickListener { addPhonePe() })
         val card7 = findViewById<LinearLayout>(R.id.card7)
-        card7.setOnClickListener(View.OnClickListener { card7() })
+        card7.setOnClickListener(View.OnClickListener { addGooglePay() })
         val card8 = findViewById<LinearLayout>(R.id.card8)
-        card8.setOnClickListener(View.OnClickListener { card8() })
+        card8.setOnClickListener(View.OnClickListener { addBankDetails() })
         val checkBox = findViewById<CheckBox>(R.id.checked)
         val withdraws = findViewById<RelativeLayout>(R.id.withdraws)
         // Only checking the box shows the overlay. Unchecking it does not hide the overlay; the
@@ -261,12 +261,12 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 btn_accept.setOnClickListener(View.OnClickListener { withdraws.visibility = View.GONE })
             }
         }
-        val name = findViewById<EditText>(R.id.name)
+        val amountInput = findViewById<EditText>(R.id.name)
         submit.setOnClickListener(View.OnClickListener {
             // The input is read and then cleared before any check runs, so every rejection below
             // leaves the field empty and the user must type the amount again.
-            val amount = name.text.toString()
-            name.setText("")
+            val amount = amountInput.text.toString()
+            amountInput.setText("")
             // The progress overlay is shown before validation, which is why every early return
             // below hides it again.
             progress!!.visibility = View.VISIBLE
@@ -275,17 +275,17 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 progress.visibility = View.GONE
                 return@OnClickListener
             }
-            val s = sessionManager.minwithdraw
-            val ss = sessionManager.maxwithdraw
+            val minPoints = sessionManager.minwithdraw
+            val maxPoints = sessionManager.maxwithdraw
             // Both limits are inclusive: an amount equal to minwithdraw or maxwithdraw passes. The
             // same session values are shown as "Min ₹…" and "Max ₹…" above.
-            if (amount.toDouble() < s) {
-                Toast.makeText(this@MMAPPSWithdrawPoint, "Minimum Point Withdraw is $s Rs", Toast.LENGTH_SHORT).show()
+            if (amount.toDouble() < minPoints) {
+                Toast.makeText(this@MMAPPSWithdrawPoint, "Minimum Point Withdraw is $minPoints Rs", Toast.LENGTH_SHORT).show()
                 progress.visibility = View.GONE
                 return@OnClickListener
             }
-            if (amount.toDouble() > ss) {
-                Toast.makeText(this@MMAPPSWithdrawPoint, "Maximum Point Withdraw is $ss Rs", Toast.LENGTH_SHORT).show()
+            if (amount.toDouble() > maxPoints) {
+                Toast.makeText(this@MMAPPSWithdrawPoint, "Maximum Point Withdraw is $maxPoints Rs", Toast.LENGTH_SHORT).show()
                 progress.visibility = View.GONE
                 return@OnClickListener
             }
@@ -306,10 +306,10 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 remark = "Google"
                 mode = "Google Pay"
                 // If no payout details are stored for the chosen method, the matching add screen
-                // opens instead of submitting. Google Pay goes to card7, PhonePe to card6, Paytm
-                // to card5 and Bank to card8.
+                // opens instead of submitting. Google Pay goes to addGooglePay, PhonePe to
+                // addPhonePe, Paytm to addPaytm and Bank to addBankDetails.
                 if (TextUtils.isEmpty(sessionManager.gpay)) {
-                    card7()
+                    addGooglePay()
                     progress.visibility = View.GONE
                     return@OnClickListener
                 }
@@ -320,7 +320,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 remark = "PhonePe"
                 mode = "PhonePe"
                 if (TextUtils.isEmpty(sessionManager.phonepe)) {
-                    card6()
+                    addPhonePe()
                     progress.visibility = View.GONE
                     return@OnClickListener
                 }
@@ -331,7 +331,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 remark = "Paytm"
                 mode = "Paytm"
                 if (TextUtils.isEmpty(sessionManager.paytm)) {
-                    card5()
+                    addPaytm()
                     progress.visibility = View.GONE
                     return@OnClickListener
                 }
@@ -340,7 +340,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 Log.d("aaaaaaaaaaaaaa", "4444444444444444")
                 mode = "Bank Account"
                 if (TextUtils.isEmpty(sessionManager.bankname)) {
-                    card8()
+                    addBankDetails()
                     progress.visibility = View.GONE
                     return@OnClickListener
                 }
@@ -349,24 +349,24 @@ class MMAPPSWithdrawPoint : BaseActivity() {
             val wclose = sessionManager.wclose
             try {
                 val parser = SimpleDateFormat("HH:mm")
-                val ten = parser.parse(wopen)
-                val eighteen = parser.parse(wclose)
+                val openTime = parser.parse(wopen)
+                val closeTime = parser.parse(wclose)
                 val rightNow = Calendar.getInstance()
-                val Hr = rightNow[Calendar.HOUR_OF_DAY].toString()
-                val Mm = rightNow[Calendar.MINUTE].toString()
+                val hour = rightNow[Calendar.HOUR_OF_DAY].toString()
+                val minute = rightNow[Calendar.MINUTE].toString()
                 // Hour and minute are not zero-padded, so 9:05 becomes "9:5". The HH:mm parser
                 // still reads this as 09:05 because the colon separates the fields.
-                val userDate = parser.parse("$Hr:$Mm")
+                val userDate = parser.parse("$hour:$minute")
                 // Both ends of the window are exclusive, and all three times are parsed onto the
                 // same base date, so only hour and minute are compared. For example, with wopen
                 // "10:00" and wclose "18:00", 10:00 and 18:00 are refused while 10:01 and 17:59
                 // are accepted.
-                if (userDate.after(ten) && userDate.before(eighteen)) {
+                if (userDate.after(openTime) && userDate.before(closeTime)) {
                     progress.visibility = View.VISIBLE
                     try {
                         val jsonObject = JSONObject().apply {
                             put("token", token)
-                            put("username", gse)
+                            put("username", username)
                             put("amount", amount)
                             // The method is sent as the lowercased spinner label. For example,
                             // "Google Pay" is sent as "google pay" and "Bank" as "bank".
@@ -549,17 +549,17 @@ class MMAPPSWithdrawPoint : BaseActivity() {
             )
     }
 
-    fun card8() {
+    fun addBankDetails() {
         val i: Intent = Intent(this@MMAPPSWithdrawPoint, MMAPPSBank::class.java)
         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(i)
     }
 
     /**
-     * appid "3" with the Google Pay title. card5 uses "1" for Paytm and card6 uses "2" for
-     * PhonePe.
+     * appid "3" with the Google Pay title. addPaytm uses "1" for Paytm and addPhonePe uses "2"
+     * for PhonePe.
      */
-    fun card7() {
+    fun addGooglePay() {
         val i: Intent = Intent(this@MMAPPSWithdrawPoint, MMAPPSPaymentPage::class.java)
         i.putExtra("nameapp", "Add Google Pay")
         i.putExtra("appid", "3")
@@ -567,7 +567,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         startActivity(i)
     }
 
-    fun card5() {
+    fun addPaytm() {
         val i: Intent = Intent(this@MMAPPSWithdrawPoint, MMAPPSPaymentPage::class.java)
         i.putExtra("nameapp", "Add Paytm")
         i.putExtra("appid", "1")
@@ -575,7 +575,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         startActivity(i)
     }
 
-    fun card6() {
+    fun addPhonePe() {
         val i: Intent = Intent(this@MMAPPSWithdrawPoint, MMAPPSPaymentPage::class.java)
         i.putExtra("nameapp", "Add Phonepe")
         i.putExtra("appid", "2")

@@ -12,7 +12,7 @@ import org.json.JSONObject
 class Pay(
     private val activity: Activity,
     private val querypairs: JSONObject,
-    private val sessionManager1: SessionManager
+    private val sessionManager: SessionManager
 ) {
     /**
      * The network call starts as soon as the object is built. getString throws JSONException if
@@ -28,7 +28,7 @@ class Pay(
     companion object
 
     private fun callUpdatePaymentAPI(method: String, type: String, amount: String) {
-        val id = sessionManager1.userId
+        val id = sessionManager.userId
         val formData = mapOf("userid" to id, "method" to method, "type" to type, "amount" to amount)
 
 

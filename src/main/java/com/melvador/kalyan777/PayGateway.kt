@@ -24,7 +24,7 @@ import org.json.JSONObject
 class PayGateway(
     private val activity: Activity,
     private val querypairs: JSONObject,
-    private val sessionManager1: SessionManager
+    private val sessionManager: SessionManager
 ) {
     /**
      * The request starts during construction. A missing "am" key makes getString throw before any
@@ -46,7 +46,7 @@ class PayGateway(
     }
 
     private fun callUpdatePaymentAPI(method: String, type: String, amount: String) {
-        val id = sessionManager1.userId
+        val id = sessionManager.userId
         val formData = mapOf("userid" to id, "method" to method, "type" to type, "amount" to amount)
 
 

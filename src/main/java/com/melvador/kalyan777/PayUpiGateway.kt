@@ -22,7 +22,7 @@ import org.json.JSONObject
  * Building this object immediately sends the initiate request, so querypairs must already hold
  * "am" or the constructor throws JSONException.
  */
-class PayUpiGateway(private val activity: Activity,private var querypairs: JSONObject, private val sessionManager1: SessionManager) {
+class PayUpiGateway(private val activity: Activity,private var querypairs: JSONObject, private val sessionManager: SessionManager) {
 
     private lateinit var payment_urls:JSONObject
     private var checkingDialog: BottomSheetDialog? = null
@@ -40,7 +40,7 @@ class PayUpiGateway(private val activity: Activity,private var querypairs: JSONO
     }
 
     private fun callUpdatePaymentAPI(method: String, type: String, amount: String) {
-        val userId = sessionManager1.getUserId()
+        val userId = sessionManager.getUserId()
 
         val formData = mapOf(
             "userid" to userId,

@@ -46,7 +46,7 @@ class RegisterActivity : BaseActivity() {
         if (!TextUtils.isEmpty(sessionManager.language)) {
             // The stored language is an index into LanguageData, so it must be a numeric string.
             val pos = sessionManager.language!!.toInt()
-            val LanguagesData = LanguageData.oLanguages
+            val languages = LanguageData.oLanguages
 
             val register2=findViewById<TextView>(R.id.register2)
             val onee=findViewById<TextView>(R.id.onee)
@@ -56,26 +56,26 @@ class RegisterActivity : BaseActivity() {
             if (register2 != null) {
                 // Row 0 of LanguageData holds the English strings. indexOf finds the column, and
                 // the same column in row pos holds the translation for the saved language.
-                register2.setText(LanguagesData[pos][LanguagesData[
+                register2.setText(languages[pos][languages[
                         0].indexOf("Registration")])
             }
             if (signuptxt != null) {
-                signuptxt.setText(LanguagesData[pos][LanguagesData[
+                signuptxt.setText(languages[pos][languages[
                         0].indexOf("Sign up your account")])
             }
             if (textregister != null) {
-                textregister.setText(LanguagesData[pos][LanguagesData[
+                textregister.setText(languages[pos][languages[
                         0].indexOf("Please Register to enter in a app")])
             }
             if (onee != null) {
-                onee.setText(LanguagesData[pos][LanguagesData[
+                onee.setText(languages[pos][languages[
                         0].indexOf("Already have an account? Log in")])
             }
 
             if (sendOtp is TextView) {
-                sendOtp.setText(LanguagesData[pos][LanguagesData[0].indexOf("Register & login")])
+                sendOtp.setText(languages[pos][languages[0].indexOf("Register & login")])
             } else if (sendOtp is MaterialButton) {
-                sendOtp.setText(LanguagesData[pos][LanguagesData[0].indexOf("Register & login")])
+                sendOtp.setText(languages[pos][languages[0].indexOf("Register & login")])
             }
 
         }
@@ -147,14 +147,14 @@ class RegisterActivity : BaseActivity() {
      * Any NameNotFoundException from the lookup is reported as not installed.
      */
     private fun isAppInstalled(packageName: String, packageManager: PackageManager): Boolean {
-        var app_installed = false
+        var appInstalled = false
         try {
             val info = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
-            app_installed = if (info != null) true else false
+            appInstalled = if (info != null) true else false
         } catch (e: PackageManager.NameNotFoundException) {
-            app_installed = false
+            appInstalled = false
         }
-        return app_installed
+        return appInstalled
     }
 
     private fun setupClickListeners() {
@@ -276,7 +276,7 @@ class RegisterActivity : BaseActivity() {
             val token = session.optString("token", "")
             val name = session.optString("name", "")
             val level = session.optString("level", "")
-            val Mobile = session.optString("mobile", "")
+            val mobile = session.optString("mobile", "")
 
             // The token and mobile number are left out of the log.
             Log.d(TAG, "✅ Saving session data:")
@@ -286,7 +286,7 @@ class RegisterActivity : BaseActivity() {
 
             // The argument order here is userid, mobile, token, name, level.
             sessionManager.saveCompleteSession(
-                userid, Mobile, token, name, level
+                userid, mobile, token, name, level
             )
 
             Toast.makeText(this, "Registration successful!", Toast.LENGTH_LONG).show()
