@@ -44,7 +44,6 @@ class ForgotPasswordActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "ForgotPasswordActivity"
-        private const val BASE_URL = "https://www.app.example/api/native/"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

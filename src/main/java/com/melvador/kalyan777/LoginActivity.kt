@@ -85,21 +85,20 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        // Update these IDs to match your XML layout
-        etUsername = findViewById(R.id.num_input)        // Your username field ID
-        etPassword = findViewById(R.id.num_input2)        // Your password field ID
+        etUsername = findViewById(R.id.num_input)
+        etPassword = findViewById(R.id.num_input2)
         val forgetButton = findViewById<TextView>(R.id.forget_button)
-        btnLogin = findViewById(R.id.send_otp_btn)                   // Your login button ID
-        tvRegister = findViewById(R.id.onee)         // Your register button ID
+        btnLogin = findViewById(R.id.send_otp_btn)
+        tvRegister = findViewById(R.id.onee)
 
         val wp = findViewById<CardView>(R.id.whatsapp)
         Log.d("WHATSAPP", sessionManager.whatsapp)
         wp.setOnClickListener {
             try {
-                val msg = "" //Message content goes here
+                val msg = ""
                 // The stored number gets a +91 prefix, so the session value must hold the number
                 // without a country code.
-                val toNumber = "+91"+sessionManager.whatsapp //Contact number goes here
+                val toNumber = "+91"+sessionManager.whatsapp
                 val uri = Uri.parse("https://api.whatsapp.com/send?phone=$toNumber&text=" + URLEncoder.encode(msg, "UTF-8"))
                 Log.d("WHATSAPP", uri.toString())
 
@@ -107,7 +106,6 @@ class LoginActivity : BaseActivity() {
                 val sendIntent = Intent(Intent.ACTION_VIEW, uri)
 
                 // Check if WhatsApp or WhatsApp Business is installed
-                val packageManager = packageManager!!
                 // The link is pinned to the regular WhatsApp package when it is installed, and
                 // otherwise to the Business package. Only encoding and name-lookup failures are
                 // caught around this.
@@ -199,7 +197,7 @@ class LoginActivity : BaseActivity() {
 
             fetchHttp.post("/login/", jsonBody.toString(), object : fetchHttp.HttpCallback {
                 override fun onSuccess(response: String?) {
-                    Log.d("LoginActivity", "Login response received")
+                    Log.d(TAG, "Login response received")
                     // All view and toast work from the callback is posted through runOnUiThread,
                     // so it runs on the UI thread whichever thread delivers the response.
                     runOnUiThread {
@@ -222,7 +220,7 @@ class LoginActivity : BaseActivity() {
                                 resetButton()
                             }
                         } catch (e: JSONException) {
-                            Log.e("LoginActivity", "Error parsing response", e)
+                            Log.e(TAG, "Error parsing response", e)
                             Toast.makeText(this@LoginActivity, "Invalid response from server. Please try again.", Toast.LENGTH_LONG).show()
                         } finally {
                             resetButton()
@@ -231,7 +229,7 @@ class LoginActivity : BaseActivity() {
                 }
 
                 override fun onError(error: String?) {
-                    Log.e("LoginActivity", "Login failed: $error")
+                    Log.e(TAG, "Login failed: $error")
                     runOnUiThread {
                         resetButton()
                         Toast.makeText(this@LoginActivity, "Login failed: $error", Toast.LENGTH_LONG).show()
@@ -240,14 +238,14 @@ class LoginActivity : BaseActivity() {
             })
 
         } catch (e: JSONException) {
-            Log.e("LoginActivity", "Error creating request body", e)
+            Log.e(TAG, "Error creating request body", e)
             resetButton()
             Toast.makeText(this, "Error creating request. Please try again.", Toast.LENGTH_LONG).show()
         }
     }
 
     private fun handleSuccessfulLogin(username: String, jsonResponse: JSONObject) {
-        Log.d("LoginActivity", "✅ Login successful!")
+        Log.d(TAG, "✅ Login successful!")
 
         try {
             // optJSONObject yields null when session is absent or is not an object, and that case
@@ -276,7 +274,7 @@ class LoginActivity : BaseActivity() {
         } catch (e: Exception) {
             // Any exception here, including one thrown while saving, is treated like a missing
             // session.
-            Log.e("LoginActivity", "❌ Error processing login response", e)
+            Log.e(TAG, "❌ Error processing login response", e)
             fallbackSession(username)
         }
     }
@@ -291,11 +289,11 @@ class LoginActivity : BaseActivity() {
                 errorMessage = jsonResponse.getString("message")
             }
         } catch (e: JSONException) {
-            Log.e("LoginActivity", "Error parsing error message", e)
+            Log.e(TAG, "Error parsing error message", e)
         }
 
         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()
-        Log.d("LoginActivity", "Login failed: $errorMessage")
+        Log.d(TAG, "Login failed: $errorMessage")
     }
 
     /**

@@ -114,7 +114,6 @@ class MMAPPSBank : BaseActivity() {
                                     // then throws, and the catch shows the invalid-response toast.
                                     val response = JSONObject(body ?: "{}")
                                     val status = response.getString("status")
-                                    response.optString("message", "Something went wrong")
 
                                     Log.d("BANK", response.toString())
 

@@ -142,7 +142,6 @@ class MMAPPSContactus : BaseActivity() {
             // The number is trimmed first, so a value that is blank after trimming hits the toast
             // below and stops.
             val whatsapp = sessionManager.getWhatsapp()?.trim()
-            sessionManager.getUcall()?.trim()
 
             if (whatsapp.isNullOrEmpty()) {
                 Toast.makeText(this, "WhatsApp number not available", Toast.LENGTH_SHORT).show()

@@ -45,7 +45,7 @@ class MMAPPSHowPlay : BaseActivity() {
         // API 33 and later send the press through the back dispatcher so registered callbacks run;
         // older levels use the deprecated onBackPressed.
         findViewById<ImageView>(R.id.back).setOnClickListener {
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 onBackPressedDispatcher.onBackPressed()
 } else { // Earlier versions
         @Suppress("DEPRECATION")

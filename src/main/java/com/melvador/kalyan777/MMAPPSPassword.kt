@@ -32,7 +32,7 @@ class MMAPPSPassword : BaseActivity() {
         // Kept so the click lambdas can pass the activity to Toast without qualifying this.
         val activity = this
         findViewById<ImageView>(R.id.back).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 onBackPressedDispatcher.onBackPressed()
 } else { // Earlier versions
         @Suppress("DEPRECATION")

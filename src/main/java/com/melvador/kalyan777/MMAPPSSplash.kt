@@ -25,9 +25,9 @@ class MMAPPSSplash : BaseActivity() {
         setContentView(R.layout.activity_splash)
         setupNotificationChannel()
 
-        // 1. Start the settings fetch
+        // Start the settings fetch
         Settings.fetch {
-            // 2. Settings are loaded, start the splash animations
+            // Settings are loaded, start the splash animations
             // runOnUiThread ensures the animations run on the main thread
             runOnUiThread {
                 // The fetch can finish after the activity was closed. Animating or navigating then
@@ -48,7 +48,7 @@ class MMAPPSSplash : BaseActivity() {
         val loadingLayout = findViewById<View>(R.id.loadingLayout)
         val tvFooter     = findViewById<TextView>(R.id.tvFooter)
 
-        // 2. Thodi si safety: Agar koi view null hai to crash na ho, isliye listOfNotNull use karein
+        // Thodi si safety: Agar koi view null hai to crash na ho, isliye listOfNotNull use karein
         val views = listOfNotNull(tvBrandName, tvTagline, tvBadge, loadingLayout, tvFooter)
 
         // Initial state
@@ -60,7 +60,7 @@ class MMAPPSSplash : BaseActivity() {
         // Each view starts transparent and 40px low, then rises into place.
         views.forEach { it.alpha = 0f; it.translationY = 40f }
 
-        // 3. Card Logo animation
+        // Card Logo animation
         cardLogo?.animate()
             ?.alpha(1f)
             ?.scaleX(1f)
@@ -69,7 +69,7 @@ class MMAPPSSplash : BaseActivity() {
             ?.setInterpolator(OvershootInterpolator(1.4f))
             ?.start()
 
-        // 4. Text views stagger animation
+        // Text views stagger animation
         views.forEachIndexed { index, view ->
             view.animate()
                 .alpha(1f)
@@ -80,7 +80,7 @@ class MMAPPSSplash : BaseActivity() {
                 .start()
         }
 
-        // 5. Sab ready hone ke baad Next Screen par jana
+        // Sab ready hone ke baad Next Screen par jana
         Handler(Looper.getMainLooper()).postDelayed({
             // The 2600 ms is counted from when the animations start, so total splash time is fetch
             // time plus 2.6 s.

@@ -11,7 +11,6 @@ import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import android.widget.ImageButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,7 +27,6 @@ import java.net.URLEncoder
 class MMAPPSSupport : BaseActivity() {
 
     // Activity instance variables
-    private var isDataload = false // Not used in this activity
     /**
      * Sender tags attached to each MessageModel: one for entries picked from the dropdown, one for
      * replies and error notes.
@@ -42,7 +40,6 @@ class MMAPPSSupport : BaseActivity() {
     private var mRequestQueue: RequestQueue? = null // Volley request queue
     private var messageModalArrayList: ArrayList<MessageModel>? =
         null // List to store chat messages
-    private var sendMsgIB: ImageButton? = null // Not used in this activity
     private var messageRVAdapter: MessageRVAdapter? = null // Adapter for RecyclerView
 
     // ========================================================================================
@@ -142,7 +139,6 @@ class MMAPPSSupport : BaseActivity() {
                 URLEncoder.encode(userMsg, "UTF-8")
 
         // Make Request
-        val queue = mRequestQueue!!
         // The question is UTF-8 URL-encoded into the query string, e.g. "my bet" goes out as
         // msg=my+bet. Volley parses the reply as a JSONObject and runs one callback on the main
         // thread.
@@ -170,6 +166,6 @@ class MMAPPSSupport : BaseActivity() {
                 Log.e("MMAPPSSupport", "Volley error: ${error.message}")
             }
         )
-        queue.add(jsonObjectRequest)
+        mRequestQueue!!.add(jsonObjectRequest)
     }
 }

@@ -130,10 +130,6 @@ class MMAPPSTimetable : BaseActivity() {
                             val layoutManager = LinearLayoutManager(this@MMAPPSTimetable)
                             layoutManager.orientation = LinearLayoutManager.VERTICAL
                             recyclerView.layoutManager = layoutManager
-                            Log.d(
-                                "ccccccccccccccccc",
-                                "aaaaaaaaaaaaaaaaa"
-                            )
                             // A missing game array counts as empty, which skips attaching the
                             // adapter but still hides the progress view.
                             val gamesArray = jsonObject.optJSONArray("game") ?: JSONArray()

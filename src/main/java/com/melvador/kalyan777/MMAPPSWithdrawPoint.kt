@@ -44,7 +44,6 @@ import org.json.JSONObject
 class MMAPPSWithdrawPoint : BaseActivity() {
     private val sessionManager = SessionManager(AppContext.context)
     var withdraws: RelativeLayout? = null
-    var userMsgEdt: Spinner? = null
     var card6: LinearLayout? = null
     var textmini: TextView? = null
     var textmax: TextView? = null
@@ -114,7 +113,6 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         textmini!!.text = "Min ₹$minWithdraw"
         textmax!!.text = "Max ₹$maxWithdraw"
         withdrawoff!!.text = withdrawOff
-        Log.d("aaaaaa","scdvevegg"+withdrawOff)
         amm!!.text = withdrawStart
         nnn!!.text = withdrawEnd
         val whatsappHelp = findViewById<ImageView>(R.id.whatsapp_help)
@@ -127,7 +125,6 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 // so spaces and line breaks survive in the query string.
                 val uri = Uri.parse("https://api.whatsapp.com/send?phone=+91" + sessionManager.whatsapp + "&text=" + URLEncoder.encode(message, "UTF-8"))
                 val sendIntent = Intent(Intent.ACTION_VIEW, uri)
-                val packageManager = packageManager
                 // The consumer WhatsApp package is preferred. If it is not found, the intent
                 // targets the WhatsApp Business package instead.
                 if (isAppInstalled("com.whatsapp", packageManager)) {
@@ -230,7 +227,6 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         val progress = findViewById<RelativeLayout>(R.id.progress)
         val token = sessionManager.token
         val username = sessionManager.username
-        sessionManager.notification2
         val with = findViewById<TextView>(R.id.with)
         val wbal = sessionManager.wallet.toString()
 
@@ -269,7 +265,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
             amountInput.setText("")
             // The progress overlay is shown before validation, which is why every early return
             // below hides it again.
-            progress!!.visibility = View.VISIBLE
+            progress.visibility = View.VISIBLE
             if (amount.isEmpty()) {
                 Toast.makeText(this@MMAPPSWithdrawPoint, "Fill Points", Toast.LENGTH_SHORT).show()
                 progress.visibility = View.GONE
@@ -301,8 +297,6 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 return@OnClickListener
             }
             if (paymentSpinner.selectedItem.toString() == "Google Pay") {
-                Log.d("aaaaaaaaaaaaaa", "111111111111111111")
-                Log.d("aaaaaaaaaaaaaa", "" + sessionManager.gpay)
                 remark = "Google"
                 mode = "Google Pay"
                 // If no payout details are stored for the chosen method, the matching add screen
@@ -315,8 +309,6 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 }
             }
             if (paymentSpinner.selectedItem.toString() == "PhonePe") {
-                Log.d("aaaaaaaaaaaaaa", "222222222222")
-                Log.d("aaaaaaaaaaaaaa", "" + sessionManager.phonepe)
                 remark = "PhonePe"
                 mode = "PhonePe"
                 if (TextUtils.isEmpty(sessionManager.phonepe)) {
@@ -326,8 +318,6 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 }
             }
             if (paymentSpinner.selectedItem.toString() == "Paytm") {
-                Log.d("aaaaaaaaaaaaaa", "333333333333333333333")
-                Log.d("aaaaaaaaaaaaaa", "" + sessionManager.paytm)
                 remark = "Paytm"
                 mode = "Paytm"
                 if (TextUtils.isEmpty(sessionManager.paytm)) {
@@ -337,7 +327,6 @@ class MMAPPSWithdrawPoint : BaseActivity() {
                 }
             }
             if (paymentSpinner.selectedItem.toString() == "Bank") {
-                Log.d("aaaaaaaaaaaaaa", "4444444444444444")
                 mode = "Bank Account"
                 if (TextUtils.isEmpty(sessionManager.bankname)) {
                     addBankDetails()
@@ -479,7 +468,7 @@ class MMAPPSWithdrawPoint : BaseActivity() {
         recyclerView.layoutManager = mLayoutManager
             // The history list is requested once, when the screen is created. The progress overlay
             // stays up until one of the callbacks hides it.
-            progress!!.visibility = View.VISIBLE
+            progress.visibility = View.VISIBLE
 
             fetchHttp.get(
                 "/withdrawals/",

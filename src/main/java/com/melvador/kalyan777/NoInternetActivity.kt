@@ -45,9 +45,8 @@ class NoInternetActivity : AppCompatActivity() {
     // Check internet manually
     private fun isInternetAvailable(): Boolean {
 
-        val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = cm.activeNetwork ?: return false
-        val cap = cm.getNetworkCapabilities(network) ?: return false
+        val network = connectivityManager.activeNetwork ?: return false
+        val cap = connectivityManager.getNetworkCapabilities(network) ?: return false
 
         // VALIDATED is also required, so a network without working internet access leaves the user
         // here on retry.

@@ -113,8 +113,6 @@ class Notification : BaseActivity() {
                     switchButton!!.setOnCheckedChangeListener { compoundButton, b ->
                         val results = if (compoundButton.isChecked) "1" else "0"
                         sessionManager.setMainNotification(results)
-                        sessionManager.token
-                        sessionManager.username
                         saveNotificationPref()
                     }
 
@@ -126,8 +124,6 @@ class Notification : BaseActivity() {
                     switchButton2!!.setOnCheckedChangeListener { compoundButton, b ->
                         val results = if (compoundButton.isChecked) "1" else "0"
                         sessionManager.setGaliNotification(results)
-                        sessionManager.token
-                        sessionManager.username
                         saveNotificationPref()
                     }
 
@@ -139,8 +135,6 @@ class Notification : BaseActivity() {
                     switchButton3!!.setOnCheckedChangeListener { compoundButton, b ->
                         val results = if (compoundButton.isChecked) "1" else "0"
                         sessionManager.setStarNotification(results)
-                        sessionManager.token
-                        sessionManager.username
                         saveNotificationPref()
                     }
                 }

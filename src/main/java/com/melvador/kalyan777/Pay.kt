@@ -25,8 +25,6 @@ class Pay(
         callUpdatePaymentAPI("upi", "Credit", am)
     }
 
-    companion object
-
     private fun callUpdatePaymentAPI(method: String, type: String, amount: String) {
         val id = sessionManager.userId
         val formData = mapOf("userid" to id, "method" to method, "type" to type, "amount" to amount)
@@ -45,8 +43,7 @@ class Pay(
                     val data = result.getJSONArray("value")
                     val data1 = data.getJSONObject(0)
                     val data2 = data1.getJSONObject("value")
-                    val gid = data2.getString("id")
-                    val txnid = gid
+                    val txnid = data2.getString("id")
                     Log.d("INITIATE PAYMENT", txnid)
 
                     // Starting an activity and showing toasts happen on the UI thread, so the

@@ -3,7 +3,7 @@
  * and amount to the gateway endpoint. When status is "success", it reads the order id and payment
  * URL and stores the server's request object in the shared request field. It then opens that URL
  * through a chooser of allowed apps. Unlike the direct UPI flow, the URI comes from the server and
- * apps are picked by whether they are installed, not by which ones resolve the URI. The activity
+ * apps are picked in the allowed list's order among those installed that resolve it. The activity
  * must be an MMAPPSAddPoint that has a progress view.
  */
 package com.melvador.kalyan777
@@ -74,14 +74,13 @@ class PayGateway(
                             // still replaces the stored request.
                             request = result.getJSONObject("request").toString()
                             val payurl = data.getString("paymentUrl")
-                            val txnid = orderId
-                            Log.d("INITIATE PAYMENT", txnid)
+                            Log.d("INITIATE PAYMENT", orderId)
 
                             // Moved to the UI thread because it starts an activity and changes a
                             // view.
                             activity.runOnUiThread {
                                 try {
-                                    startUPIPaymentIntent(txnid, payurl)
+                                    startUPIPaymentIntent(orderId, payurl)
                                 } catch (e: JSONException) {
                                     Log.e("API_CALL", "JSON parse error", e)
                                 }

@@ -363,6 +363,4 @@ class PayUpiGateway(private val activity: Activity,private var querypairs: JSONO
         checkingDialog?.dismiss()
     }
 
-    companion object
-
 }

@@ -150,7 +150,7 @@ class RegisterActivity : BaseActivity() {
         var appInstalled = false
         try {
             val info = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
-            appInstalled = if (info != null) true else false
+            appInstalled = info != null
         } catch (e: PackageManager.NameNotFoundException) {
             appInstalled = false
         }
@@ -420,12 +420,5 @@ class RegisterActivity : BaseActivity() {
         // This restores a fixed English label, not the localized one set in onCreate.
         btnRegister?.text = "Continue"
         btnRegister?.isEnabled = true
-    }
-
-    /**
-     * This only delegates to the default Back behaviour.
-     */
-    override fun onBackPressed() {
-        super.onBackPressed()
     }
 }

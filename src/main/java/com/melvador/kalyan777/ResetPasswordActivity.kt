@@ -15,7 +15,6 @@ class ResetPasswordActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "ResetPasswordActivity"
-        private const val BASE_URL = "https://www.app-host.example/api/native/"
     }
 
     private var etNewPassword: TextInputEditText? = null
@@ -35,7 +34,6 @@ class ResetPasswordActivity : BaseActivity() {
         btnChangePassword = findViewById(R.id.btnChangePassword)
 
         // Get data from Intent
-        val intent = intent
         resetToken = intent.getStringExtra("reset_token")
         vtoken = intent.getStringExtra("vtoken")
         mobile = intent.getStringExtra("mobile")
@@ -185,9 +183,5 @@ class ResetPasswordActivity : BaseActivity() {
     private fun resetButton() {
         btnChangePassword!!.text = "CHANGE PASSWORD"
         btnChangePassword!!.isEnabled = true
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
     }
 }
