@@ -130,14 +130,14 @@ class MainActivity : BaseActivity() {
                                 row.gamename.text = name + "\n" + obj.optString("result") + "\n" +
                                     obj.optString("open_time") + " - " + obj.optString("close_time")
                                 row.jodis.setOnClickListener {
-                                    val i1 = Intent(this@MainActivity, MMAPPSChart::class.java)
-                                    i1.putExtra("gamename", name)
-                                    startActivity(i1)
+                                    val chartIntent = Intent(this@MainActivity, MMAPPSChart::class.java)
+                                    chartIntent.putExtra("gamename", name)
+                                    startActivity(chartIntent)
                                 }
                                 row.panels.setOnClickListener {
-                                    val i2 = Intent(this@MainActivity, webactivity::class.java)
-                                    i2.putExtra("gamename", name)
-                                    startActivity(i2)
+                                    val webIntent = Intent(this@MainActivity, webactivity::class.java)
+                                    webIntent.putExtra("gamename", name)
+                                    startActivity(webIntent)
                                 }
                             }
                         } else {
